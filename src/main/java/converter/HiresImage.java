@@ -176,11 +176,11 @@ public class HiresImage {
 				for(int x=0; x<320; x++) {
 					int color = tempImage.getRGB(x, y) & 0xFFFFFF;
 					
-					// The channel scales are percentages. Values above 100 can exceed 255 and
-					// spill into the next channel's bits.
-					int r = (int)( ((color >> 16) & 0xFF) * (red / 100f));
-					int g = (int)( ((color >> 8) & 0xFF) * (green / 100f));
-					int b = (int)( (color & 0xFF) * (blue / 100f));
+					// The channel scales are percentages. Values above 100 are clamped to 255, so
+					// no channel spills into the next one's bits.
+					int r = clampValue((int)( ((color >> 16) & 0xFF) * (red / 100f)));
+					int g = clampValue((int)( ((color >> 8) & 0xFF) * (green / 100f)));
+					int b = clampValue((int)( (color & 0xFF) * (blue / 100f)));
 					
 					tempImage.setRGB(x, y, r << 16 | g << 8 | b );
 				}

@@ -1,0 +1,377 @@
+package converter;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JColorChooser;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JSlider;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import converter.tools.ColorPicker;
+import converter.tools.ZoomPanel;
+
+/**
+ * The converter as a user runs it: main() opens the window, a picture goes to loadFile as the drop
+ * handler hands it on, and the controls are driven with the events Swing gives them.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MacC64HiresConverterTest {
+
+	static Frame frame;
+	static MacC64HiresConverter converter;
+	static File dir;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		dir = Files.createTempDirectory("converter").toFile();
+		onEdt(() -> MacC64HiresConverter.main(new String[0]));
+		for (Frame f : Frame.getFrames()) {
+			if ("C64Hires Converter".equals(f.getTitle()))
+				frame = f;
+		}
+		converter = (MacC64HiresConverter) MacC64HiresConverter.zoomPanel.getComponent(0);
+	}
+
+	static void onEdt(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+		// loadFile and the listeners queue their work with invokeLater: let it run.
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		SwingUtilities.invokeAndWait(() -> {
+		});
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Component> T find(Container c, Class<T> type, Predicate<T> p) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child) && p.test((T) child))
+				return (T) child;
+		}
+		throw new AssertionError("no such " + type.getSimpleName());
+	}
+
+	static JSlider slider(String tip) {
+		return find(converter, JSlider.class, s -> tip.equals(s.getToolTipText()));
+	}
+
+	static <T extends AbstractButton> T button(Class<T> type, String text) {
+		return find(converter, type, b -> text.equals(b.getText()));
+	}
+
+	static void drag(JSlider slider, int value) throws Exception {
+		onEdt(() -> {
+			slider.setValue(value);
+			slider.dispatchEvent(new MouseEvent(slider, MouseEvent.MOUSE_DRAGGED, 0, MouseEvent.BUTTON1_DOWN_MASK, 5, 5, 0, false));
+		});
+	}
+
+	static void mouse(Component c, int id, int x, int y) throws Exception {
+		onEdt(() -> c.dispatchEvent(new MouseEvent(c, id, 0, 0, x, y, 1, false, MouseEvent.BUTTON1)));
+	}
+
+	/** A 640x400 picture whose colours change everywhere, so every control shows in the result. */
+	static File picture(String name, int width, int height) throws Exception {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				image.setRGB(x, y, (x * 255 / width) << 16 | (y * 255 / height) << 8 | ((x * 7 + y * 3) & 0xFF));
+			}
+		}
+		File file = new File(dir, name);
+		ImageIO.write(image, "png", file);
+		return file;
+	}
+
+	static void load(File file) throws Exception {
+		onEdt(() -> converter.loadFile(file));
+	}
+
+	static int[] result() {
+		BufferedImage d = converter.hiresImage.getDestImage();
+		return d.getRGB(0, 0, 320, 200, null, 0, 320);
+	}
+
+	static int paletteColor(int i) {
+		int[] c = converter.hiresImage.getDestColorsRGB()[i];
+		return c[0] << 16 | c[1] << 8 | c[2];
+	}
+
+	static BufferedImage paint(Component c) throws Exception {
+		BufferedImage image = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+		onEdt(() -> {
+			Graphics g = image.getGraphics();
+			c.paint(g);
+			g.dispose();
+		});
+		return image;
+	}
+
+	@Test
+	public void job01Start() {
+		assertNotNull(frame);
+		assertEquals(1390, frame.getWidth());
+		assertEquals(700, frame.getHeight());
+		assertFalse(frame.isResizable());
+		assertTrue(find(converter, JLabel.class, l -> "DROP AN IMAGE HERE".equals(l.getText())).isVisible());
+		assertFalse(button(JButton.class, "Save").isVisible());
+	}
+
+	@Test
+	public void job02LoadFitsCentresAndReducesToFourPaletteColoursPerBlock() throws Exception {
+		load(picture("wide.png", 640, 200));
+
+		assertFalse(find(converter, JLabel.class, l -> "DROP AN IMAGE HERE".equals(l.getText())).isVisible());
+		assertTrue(button(JButton.class, "Save").isVisible());
+
+		// 640x200 fits as 320x100, centred: black above and below.
+		BufferedImage src = converter.hiresImage.getSrcImage();
+		assertEquals(320, src.getWidth());
+		assertEquals(200, src.getHeight());
+		assertEquals(0, src.getRGB(300, 10) & 0xFFFFFF);
+		assertEquals(0, src.getRGB(300, 190) & 0xFFFFFF);
+		assertNotEquals(0, src.getRGB(300, 100) & 0xFFFFFF);
+
+		Set<Integer> palette = new HashSet<>();
+		for (int i = 0; i < 16; i++)
+			palette.add(paletteColor(i));
+
+		BufferedImage dest = converter.hiresImage.getDestImage();
+		for (int by = 0; by < 200; by += 8) {
+			for (int bx = 0; bx < 320; bx += 8) {
+				Set<Integer> block = new HashSet<>();
+				for (int y = by; y < by + 8; y++) {
+					for (int x = bx; x < bx + 8; x += 2) {
+						int c = dest.getRGB(x, y) & 0xFFFFFF;
+						assertTrue(palette.contains(c));
+						assertEquals(c, dest.getRGB(x + 1, y) & 0xFFFFFF);
+						block.add(c);
+					}
+				}
+				assertTrue(block.size() <= 4);
+			}
+		}
+	}
+
+	@Test
+	public void job02NoPictureConvertsNothingAndUnreadableFileShowsError() throws Exception {
+		File text = new File(dir, "notes.txt");
+		Files.writeString(text.toPath(), "no picture");
+		MacC64HiresConverter[] fresh = new MacC64HiresConverter[1];
+		onEdt(() -> fresh[0] = new MacC64HiresConverter());
+		onEdt(() -> fresh[0].loadFile(text));
+		assertNull(fresh[0].hiresImage.getSrcImage());
+		assertNull(fresh[0].hiresImage.getDestImage());
+
+		onEdt(() -> fresh[0].loadFile(new File(dir, "missing.png")));
+		find(fresh[0], JLabel.class, l -> "Error!".equals(l.getText()));
+	}
+
+	@Test
+	public void job03BrightnessAndContrastRecompute() throws Exception {
+		load(picture("b.png", 640, 400));
+		int[] before = result();
+		drag(slider("Slide To Change Brightness"), 900);
+		int[] brighter = result();
+		assertFalse(Arrays.equals(before, brighter));
+		drag(slider("Slide To Change Contrast"), 1000);
+		assertFalse(Arrays.equals(brighter, result()));
+	}
+
+	@Test
+	public void job04RedAbove100PercentStaysRed() throws Exception {
+		BufferedImage image = new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < 40; y++)
+			for (int x = 0; x < 64; x++)
+				image.setRGB(x, y, 150 << 16);
+		File file = new File(dir, "red.png");
+		ImageIO.write(image, "png", file);
+		load(file);
+
+		// 150 at 200 % is 300: clamped to 255 it stays red; spilled it would be 44, near black.
+		drag(slider("Slide To Change Red"), 200);
+		for (int c : result())
+			assertEquals(paletteColor(2), c & 0xFFFFFF);
+
+		drag(slider("Slide To Change Green"), 0);
+		drag(slider("Slide To Change Blue"), 0);
+		for (int c : result())
+			assertEquals(paletteColor(2), c & 0xFFFFFF);
+	}
+
+	@Test
+	public void job05PaletteSliderFadesPalette() throws Exception {
+		load(picture("p.png", 640, 400));
+		int[] before = result();
+		int red = paletteColor(2);
+		drag(slider("Slide To Fade Colors"), 200);
+		// 161,77,67 at 200 % with 255 as the cap
+		assertEquals(255 << 16 | 154 << 8 | 134, paletteColor(2));
+		assertNotEquals(red, paletteColor(2));
+		assertFalse(Arrays.equals(before, result()));
+	}
+
+	@Test
+	public void job06EachDitheringGivesItsOwnResult() throws Exception {
+		load(picture("d.png", 640, 400));
+		@SuppressWarnings("unchecked")
+		JComboBox<String> box = find(converter, JComboBox.class, b -> true);
+		Set<String> results = new HashSet<>();
+		for (int i = 0; i < 5; i++) {
+			int index = i;
+			onEdt(() -> box.setSelectedIndex(index));
+			results.add(Arrays.toString(result()));
+		}
+		assertEquals(5, results.size());
+	}
+
+	@Test
+	public void job07PaletteBoxPicksColour() throws Exception {
+		load(picture("c.png", 640, 400));
+		int[] before = result();
+		JLabel box = find(converter, JLabel.class, l -> l.getX() == 184 && l.getY() == 620);
+		mouse(box, MouseEvent.MOUSE_PRESSED, 5, 5);
+
+		ColorPicker picker = converter.colorPicker;
+		assertTrue(picker.isVisible());
+		onEdt(() -> {
+			find(picker.getContentPane(), JColorChooser.class, c -> true).setColor(new Color(0, 0, 200));
+			JButton ok = find((Container) picker.getContentPane().getComponent(1), JButton.class, b -> "OK".equals(b.getText()));
+			ok.doClick();
+		});
+		assertArrayEquals(new int[] { 0, 0, 200 }, converter.hiresImage.getSrcColorsRGB()[0]);
+		assertEquals(220, paletteColor(0));
+		assertFalse(picker.isVisible());
+		assertFalse(Arrays.equals(before, result()));
+	}
+
+	@Test
+	public void job08FixedBlocksShowGridAndOutlines() throws Exception {
+		load(picture("f.png", 640, 400));
+		int crowded = -1;
+		for (int b = 0; b < 1000 && crowded < 0; b++)
+			if (converter.hiresImage.blocks[b].colorsUsedCount > 4)
+				crowded = b;
+		assertTrue(crowded >= 0);
+
+		JCheckBox fixed = button(JCheckBox.class, "Show fixed Color Blocks");
+		onEdt(() -> fixed.setSelected(true));
+		BufferedImage shown = paint(converter);
+		onEdt(() -> fixed.setSelected(false));
+
+		// The grid line between the first two columns: grey, or white where it outlines a block.
+		boolean grey = false;
+		for (int y = 81; y < 480; y++) {
+			int c = shown.getRGB(720 + 16, y) & 0xFFFFFF;
+			grey |= c == 0x787878;
+			assertTrue(c == 0x787878 || (c & 0xF0F0F0) == 0xF0F0F0);
+		}
+		assertTrue(grey);
+		int x = 720 + (crowded % 40) * 16, y = 80 + (crowded / 40) * 16;
+		assertTrue(((shown.getRGB(x + 8, y) >> 16) & 0xFF) >= 250);
+	}
+
+	@Test
+	public void job09InterlacedAndFlicker() throws Exception {
+		load(picture("i.png", 640, 400));
+		JCheckBox interlaced = button(JCheckBox.class, "Use Interlaced");
+		JCheckBox flicker = button(JCheckBox.class, "Flicker");
+		onEdt(() -> interlaced.setSelected(true));
+		try {
+			assertTrue(flicker.isVisible());
+			HiresImage h = converter.hiresImage;
+			boolean fullWidth = false;
+			for (int y = 0; y < 200; y++) {
+				for (int x = 0; x < 320; x += 2) {
+					assertEquals(h.getDestImageInterlacedLeft().getRGB(x, y), h.getDestImageInterlacedLeft().getRGB(x + 1, y));
+					assertEquals(h.getDestImageInterlacedRight().getRGB(x, y), h.getDestImageInterlacedRight().getRGB(x + 1, y));
+					fullWidth |= h.getDestImageInterlaced().getRGB(x, y) != h.getDestImageInterlaced().getRGB(x + 1, y);
+				}
+			}
+			assertTrue(fullWidth);
+
+			onEdt(() -> flicker.setSelected(true));
+			boolean first = converter.showLeftInterlacedImage;
+			long end = System.currentTimeMillis() + 2000;
+			while (converter.showLeftInterlacedImage == first && System.currentTimeMillis() < end)
+				Thread.sleep(5);
+			assertNotEquals(first, converter.showLeftInterlacedImage);
+		} finally {
+			onEdt(() -> interlaced.setSelected(false));
+		}
+		assertFalse(flicker.isSelected());
+	}
+
+	@Test
+	public void job10ZoomLens() throws Exception {
+		load(picture("z.png", 640, 400));
+		ZoomPanel zoom = MacC64HiresConverter.zoomPanel;
+		JLabel images = find(converter, JLabel.class, l -> l.getWidth() == 1390 && l.getMouseListeners().length > 0);
+		mouse(images, MouseEvent.MOUSE_PRESSED, 900, 200);
+		assertEquals(new Rectangle(750, 50, 300, 300), zoom.s.getBounds());
+
+		BufferedImage at8 = paint(zoom);
+		onEdt(() -> zoom.dispatchEvent(new MouseWheelEvent(zoom, MouseEvent.MOUSE_WHEEL, 0, 0, 900, 200, 0, false,
+				MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, -1)));
+		BufferedImage at9 = paint(zoom);
+		onEdt(() -> zoom.dispatchEvent(new MouseWheelEvent(zoom, MouseEvent.MOUSE_WHEEL, 0, 0, 900, 200, 0, false,
+				MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 1)));
+		assertFalse(Arrays.equals(at8.getRGB(750, 50, 300, 300, null, 0, 300), at9.getRGB(750, 50, 300, 300, null, 0, 300)));
+
+		mouse(images, MouseEvent.MOUSE_RELEASED, 900, 200);
+		assertNull(zoom.s);
+	}
+
+	@Test
+	public void job11ResetRestoresDefaults() throws Exception {
+		load(picture("r.png", 640, 400));
+		int[] loaded = result();
+		drag(slider("Slide To Change Brightness"), 100);
+		drag(slider("Slide To Change Contrast"), 900);
+		drag(slider("Slide To Fade Colors"), 30);
+		drag(slider("Slide To Change Red"), 10);
+		@SuppressWarnings("unchecked")
+		JComboBox<String> box = find(converter, JComboBox.class, b -> true);
+		onEdt(() -> box.setSelectedIndex(4));
+		assertFalse(Arrays.equals(loaded, result()));
+
+		mouse(button(JButton.class, "Reset"), MouseEvent.MOUSE_PRESSED, 5, 5);
+		assertEquals(430, slider("Slide To Change Brightness").getValue());
+		assertEquals(440, slider("Slide To Change Contrast").getValue());
+		assertEquals(110, slider("Slide To Fade Colors").getValue());
+		assertEquals(100, slider("Slide To Change Red").getValue());
+		assertEquals(1, box.getSelectedIndex());
+		assertArrayEquals(loaded, result());
+	}
+}
