@@ -921,9 +921,10 @@ public class MacC64HiresConverter extends JLayeredPane {
 						return;
 					}
 
-					// srcFileName is overwritten in place, so a second save strips one more
-					// extension-like suffix. For example, "a.b.png" becomes "a.b" and then "a". A
-					// leading dot (position 0) is kept, so ".png" stays whole.
+					// The extension is stripped from a local copy of srcFileName, so the field
+					// stays whole and a second save writes the same names. For example, "a.b.png"
+					// becomes "a.b". A leading dot (position 0) is kept, so ".png" stays whole.
+					String srcFileName = MacC64HiresConverter.this.srcFileName;
 					int lastPeriodPos = srcFileName.lastIndexOf('.');
 					if (lastPeriodPos > 0) {
 						srcFileName = srcFileName.substring(0, lastPeriodPos);
@@ -1107,11 +1108,11 @@ public class MacC64HiresConverter extends JLayeredPane {
 
 						if (!showInteralcedImageSelection.isSelected()) {
 							writer.write("\nData File Infos:\n" + "----------------\n\n" + "Bitmap Data       (2000): 0000-1FFF\n" + "Screen Ram Data   (0400): 2000-23FF\n"
-									+ "Color Ram Data    (D800): 2800-2B00\n" + "Background Color  (D021): "
+									+ "Color Ram Data    (D800): 2400-27FF\n" + "Background Color  (D021): "
 									+ hiresImage.getBackgroundColorPaletteIndex() + "\n\n\n" + "Created by C64Hires Converter");
 						} else {
 							writer.write("\nData File Infos:\n" + "----------------\n\n" + "Left Bitmap Data  (2000): 0000-1FFF\n" + "Right Bitmap Data (6000): 2000-3FFF\n"
-									+ "Screen Ram Data   (0400/4400): 4000-43FF\n" + "Color Ram Data    (D800): 4400-4800\n" + "Background Color  (D021): "
+									+ "Screen Ram Data   (0400/4400): 4000-43FF\n" + "Color Ram Data    (D800): 4400-47FF\n" + "Background Color  (D021): "
 									+ hiresImage.getBackgroundColorPaletteIndex() + "\n\n\n" + "Created by C64Hires Converter");
 						}
 					} catch (Exception e) {

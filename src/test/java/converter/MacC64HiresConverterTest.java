@@ -374,4 +374,101 @@ public class MacC64HiresConverterTest {
 		assertEquals(1, box.getSelectedIndex());
 		assertArrayEquals(loaded, result());
 	}
+
+	/** A grey picture with a coloured stripe: the background is not palette index 0. */
+	static File grey(String name) throws Exception {
+		BufferedImage image = ImageIO.read(picture(name, 640, 400));
+		for (int y = 100; y < 400; y++)
+			for (int x = 0; x < 640; x++)
+				image.setRGB(x, y, 0xC8C8C8);
+		File file = new File(dir, name);
+		ImageIO.write(image, "png", file);
+		return file;
+	}
+
+	static void save() throws Exception {
+		JButton saveButton = button(JButton.class, "Save");
+		mouse(saveButton, MouseEvent.MOUSE_PRESSED, 5, 5);
+		assertFalse(saveButton.isEnabled());
+		long end = System.currentTimeMillis() + 20000;
+		while (!saveButton.isEnabled() && System.currentTimeMillis() < end)
+			Thread.sleep(50);
+		onEdt(() -> {
+		});
+		find(converter, JLabel.class, l -> "Ready!".equals(l.getText()));
+	}
+
+	static byte[] read(String name) throws Exception {
+		return Files.readAllBytes(new File(dir, name).toPath());
+	}
+
+	static void assertCopied(byte[] raw, int rawOffset, byte[] prg, int prgOffset, int length) {
+		assertArrayEquals(Arrays.copyOfRange(raw, rawOffset, rawOffset + length), Arrays.copyOfRange(prg, prgOffset, prgOffset + length));
+	}
+
+	/** The BASIC line is 10 SYS address, and the viewer starts there with SEI. */
+	static void assertStartsViewer(byte[] prg) {
+		assertEquals(0x01, prg[0]);
+		assertEquals(0x08, prg[1]);
+		assertEquals((byte) 0x9E, prg[6]);
+		int end = 7;
+		while (prg[end] != 0)
+			end++;
+		int address = Integer.parseInt(new String(prg, 7, end - 7));
+		assertEquals((byte) 0x78, prg[address - 0x07FF]);
+	}
+
+	@Test
+	public void job12SaveWritesProgramPngRawAndText() throws Exception {
+		load(grey("save.me.png"));
+		int background = converter.hiresImage.getBackgroundColorPaletteIndex();
+		assertNotEquals(0, background);
+		save();
+
+		byte[] raw = read("save.me_converted.raw");
+		assertEquals(10240, raw.length);
+		byte[] prg = read("save.me_converted.prg");
+		assertEquals(16145, prg.length);
+		assertStartsViewer(prg);
+		assertCopied(raw, 0, prg, 0x1801, 8000);
+		assertCopied(raw, 8192, prg, 0x3741, 1000);
+		assertCopied(raw, 9216, prg, 0x3B29, 1000);
+		assertEquals(0, prg[0x0835]);
+		assertEquals(background, prg[0x083A]);
+		assertNotNull(ImageIO.read(new File(dir, "save.me_converted.png")));
+		assertTrue(new String(read("save.me_converted.txt")).contains("Color Ram Data    (D800): 2400-27FF"));
+
+		// A second save keeps the name whole.
+		save();
+		assertFalse(new File(dir, "save_converted.prg").exists());
+	}
+
+	@Test
+	public void job13SaveInterlaced() throws Exception {
+		load(grey("inter.png"));
+		int background = converter.hiresImage.getBackgroundColorPaletteIndex();
+		assertNotEquals(0, background);
+		JCheckBox interlaced = button(JCheckBox.class, "Use Interlaced");
+		onEdt(() -> interlaced.setSelected(true));
+		try {
+			save();
+		} finally {
+			onEdt(() -> interlaced.setSelected(false));
+		}
+
+		byte[] raw = read("inter_converted_interlaced.raw");
+		assertEquals(18432, raw.length);
+		byte[] prg = read("inter_converted_interlaced.prg");
+		assertEquals(30529, prg.length);
+		assertStartsViewer(prg);
+		assertCopied(raw, 0, prg, 0x1801, 8000);
+		assertCopied(raw, 8192, prg, 0x5801, 8000);
+		assertCopied(raw, 16384, prg, 0x4801, 1000);
+		assertCopied(raw, 17408, prg, 0x4C01, 1000);
+		assertEquals(0, prg[0x083F]);
+		assertEquals(background, prg[0x0844]);
+		for (String png : new String[] { "", "_left", "_right" })
+			assertNotNull(ImageIO.read(new File(dir, "inter_converted_interlaced" + png + ".png")));
+		assertTrue(new String(read("inter_converted_interlaced.txt")).contains("Color Ram Data    (D800): 4400-47FF"));
+	}
 }
