@@ -168,49 +168,49 @@ public class Directory extends JLayeredPane {
 		try {
 
 			// A missing resource leaves that image null; the failure is only printed.
-			InputStream in = ClassLoader.class
+			InputStream in = Directory.class
 					.getResourceAsStream("/ffileshooser_pack/dir.png");
 			dirImage = ImageIO.read(in);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
-			InputStream in = ClassLoader.class
+			InputStream in = Directory.class
 					.getResourceAsStream("/ffileshooser_pack/file.png");
 			fileImage = ImageIO.read(in);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
-			InputStream in = ClassLoader.class
+			InputStream in = Directory.class
 					.getResourceAsStream("/ffileshooser_pack/back.png");
 			backImage = ImageIO.read(in);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
-			InputStream in = ClassLoader.class
+			InputStream in = Directory.class
 					.getResourceAsStream("/ffileshooser_pack/back_off.png");
 			backOffImage = ImageIO.read(in);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
-			InputStream in = ClassLoader.class
+			InputStream in = Directory.class
 					.getResourceAsStream("/ffileshooser_pack/forward.png");
 			forwardImage = ImageIO.read(in);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
-			InputStream in = ClassLoader.class
+			InputStream in = Directory.class
 					.getResourceAsStream("/ffileshooser_pack/forward_off.png");
 			forwardOffImage = ImageIO.read(in);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
-			InputStream in = ClassLoader.class
+			InputStream in = Directory.class
 					.getResourceAsStream("/ffileshooser_pack/app.png");
 			appImage = ImageIO.read(in);
 		} catch (Exception e) {
@@ -650,9 +650,14 @@ public class Directory extends JLayeredPane {
 								}
 							}
 
-							directoryTable.fillTableWithEmptyRows();
+							// The table is changed on the event thread, which paints it.
+							SwingUtilities.invokeAndWait(new Runnable() {
+								public void run() {
+									directoryTable.fillTableWithEmptyRows();
 
-							directoryTable.setDirectoryDesign();
+									directoryTable.setDirectoryDesign();
+								}
+							});
 
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -888,10 +888,12 @@ public class DirectoryTable extends JTable {
 					textField.setForeground(new Color(0, 0, 0));
 				}
 
-				// The text label is reused for every cell. Once it is right-aligned for column 2,
-				// that alignment stays for the other columns too.
+				// The text label is reused for every cell, so the sizes of column 2 are set
+				// right-aligned and every other column back to left.
 				if (column == 2) {
 					textField.setHorizontalAlignment(SwingConstants.RIGHT);
+				} else {
+					textField.setHorizontalAlignment(SwingConstants.LEFT);
 				}
 
 				// Trailing spaces keep the text, especially the right-aligned sizes, away from the

@@ -68,11 +68,11 @@ public class LeftPanel extends JPanel {
 		this.directory=directory;
 		setLayout(new BorderLayout());
 
-		try{InputStream in = ClassLoader.class.getResourceAsStream("/ffileshooser_pack/empty.png");emptyImage = ImageIO.read( in );}catch(Exception e){e.printStackTrace();}
-		try{InputStream in = ClassLoader.class.getResourceAsStream("/ffileshooser_pack/scrollbar.png");scrollbarImage = ImageIO.read( in );}catch(Exception e){e.printStackTrace();}
-		try{InputStream in = ClassLoader.class.getResourceAsStream("/ffileshooser_pack/dir.png");dirImage = ImageIO.read( in );}catch(Exception e){e.printStackTrace();}
-		try{InputStream in = ClassLoader.class.getResourceAsStream("/ffileshooser_pack/file.png");fileImage = ImageIO.read( in );}catch(Exception e){e.printStackTrace();}
-		try{InputStream in = ClassLoader.class.getResourceAsStream("/ffileshooser_pack/app.png");appImage = ImageIO.read( in );}catch(Exception e){e.printStackTrace();}
+		try{InputStream in = LeftPanel.class.getResourceAsStream("/ffileshooser_pack/empty.png");emptyImage = ImageIO.read( in );}catch(Exception e){e.printStackTrace();}
+		try{InputStream in = LeftPanel.class.getResourceAsStream("/ffileshooser_pack/scrollbar.png");scrollbarImage = ImageIO.read( in );}catch(Exception e){e.printStackTrace();}
+		try{InputStream in = LeftPanel.class.getResourceAsStream("/ffileshooser_pack/dir.png");dirImage = ImageIO.read( in );}catch(Exception e){e.printStackTrace();}
+		try{InputStream in = LeftPanel.class.getResourceAsStream("/ffileshooser_pack/file.png");fileImage = ImageIO.read( in );}catch(Exception e){e.printStackTrace();}
+		try{InputStream in = LeftPanel.class.getResourceAsStream("/ffileshooser_pack/app.png");appImage = ImageIO.read( in );}catch(Exception e){e.printStackTrace();}
 
 		emptyImageIcon = new ImageIcon(emptyImage);
 

@@ -252,16 +252,16 @@ public class VelvaZa {
 		try {
 		    // Any missing image is only printed, and the buttons are then shown without that
 		    // image.
-		    InputStream in = ClassLoader.class.getResourceAsStream("/ffileshooser_pack/back.png"); 
+		    InputStream in = VelvaZa.class.getResourceAsStream("/ffileshooser_pack/back.png"); 
 			back=ImageIO.read(in);
 
-		    in = ClassLoader.class.getResourceAsStream("/ffileshooser_pack/back_off.png"); 
+		    in = VelvaZa.class.getResourceAsStream("/ffileshooser_pack/back_off.png"); 
 			backOff=ImageIO.read(in);
 			
-		    in = ClassLoader.class.getResourceAsStream("/ffileshooser_pack/forward.png"); 
+		    in = VelvaZa.class.getResourceAsStream("/ffileshooser_pack/forward.png"); 
 			forward=ImageIO.read(in);
 			
-		    in = ClassLoader.class.getResourceAsStream("/ffileshooser_pack/forward_off.png"); 
+		    in = VelvaZa.class.getResourceAsStream("/ffileshooser_pack/forward_off.png"); 
 			forwardOff=ImageIO.read(in);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1011,15 +1011,15 @@ public class VelvaZa {
 	}
 	
 	/**
-	 * Returns an empty map sorted by key, so the favorites list passed to Directory is always
-	 * empty.
+	 * Returns the favorites, the home folder, as name and path sorted by name.
 	 */
 	private Map<String,String> getFavoritesNames(){
 	    Map<String,String> list = new HashMap<>();
 
 		String f="";
         try {
-            System.getProperty("user.home");
+            f=System.getProperty("user.home");
+            list.put(new File(f).getName(), f);
         }catch(Exception e) {
         	e.printStackTrace();
         }

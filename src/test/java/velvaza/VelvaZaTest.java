@@ -1,0 +1,288 @@
+package velvaza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The chooser as a caller uses it: show() runs on the event thread and blocks there, and the
+ * test clicks rows, headers and buttons with the events Swing gives them. /Volumes is the
+ * stand-in of stubs/volumes.sh.
+ */
+public class VelvaZaTest {
+
+	static File dir;
+
+	@BeforeClass
+	public static void folder() throws Exception {
+		dir = Files.createTempDirectory("chooser").toFile();
+		Files.write(new File(dir, "small.txt").toPath(), new byte[2048]);
+		Files.write(new File(dir, "big.bin").toPath(), new byte[1000000]);
+		Files.writeString(new File(dir, ".hidden").toPath(), "x");
+		new File(dir, "sub").mkdir();
+		Files.writeString(new File(dir, "sub/inner.txt").toPath(), "x");
+	}
+
+	static void onEdt(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+		SwingUtilities.invokeAndWait(() -> {
+		});
+	}
+
+	/** A chooser that shows itself; its show() result lands in result (-1 until it returns). */
+	static class Chooser {
+		VelvaZa v;
+		AtomicInteger result = new AtomicInteger(-1);
+
+		Chooser(Class<?> caller, int type, boolean oldStyle, File folder) throws Exception {
+			onEdt(() -> {
+				v = new VelvaZa(caller, "Test", type, oldStyle);
+				v.setBounds(0.05f, 0.05f, 0.5f, 0.6f);
+			});
+			SwingUtilities.invokeLater(() -> result.set(v.show()));
+			long end = System.currentTimeMillis() + 10000;
+			while (!v.fframe.isShowing() && System.currentTimeMillis() < end)
+				Thread.sleep(20);
+			onEdt(() -> {
+			});
+			if (folder != null)
+				onEdt(() -> v.setCurrentDirectory(folder));
+		}
+
+		DirectoryTable table() {
+			return v.directoryFrame.directoryTable;
+		}
+
+		int row(String name) {
+			for (int i = 0; i < table().getRowCount(); i++)
+				if (name.equals(table().getValueAt(i, 1)))
+					return i;
+			return -1;
+		}
+
+		List<String> names() throws Exception {
+			List<String> names = new ArrayList<>();
+			onEdt(() -> {
+				for (int i = 0; i < table().getRowCount(); i++)
+					if (table().getValueAt(i, 1) != null)
+						names.add((String) table().getValueAt(i, 1));
+			});
+			return names;
+		}
+
+		void click(String name, int times) throws Exception {
+			onEdt(() -> {
+				Rectangle cell = table().getCellRect(row(name), 1, true);
+				for (int i = 0; i < times; i++)
+					release(table(), cell.x + 5, cell.y + 3);
+			});
+		}
+
+		int await() throws Exception {
+			long end = System.currentTimeMillis() + 10000;
+			while (result.get() == -1 && System.currentTimeMillis() < end)
+				Thread.sleep(20);
+			return result.get();
+		}
+
+		String path() {
+			return v.directoryFrame.directoryPath;
+		}
+	}
+
+	static void release(Component c, int x, int y) {
+		c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1));
+	}
+
+	static void press(Component c, int x, int y) throws Exception {
+		onEdt(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1)));
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Component> T find(Container c, Class<T> type, String text) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child) && (text == null || (child instanceof JButton && text.equals(((JButton) child).getText()))))
+				return (T) child;
+			if (child instanceof Container) {
+				T found = find((Container) child, type, text);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void loadModeReturnsClickedFileAndCancelReturnsZero() throws Exception {
+		Chooser c = new Chooser(LoadCaller.class, VelvaZa.TYPE_LOAD, false, dir);
+		c.click("small.txt", 1);
+		assertEquals("small.txt", c.v.textfieldLoad.getText());
+		press(c.v.buttonLoad, 5, 5);
+		assertEquals(1, c.await());
+		assertEquals(new File(dir, "small.txt"), c.v.getSelectedFile().getAbsoluteFile());
+
+		c = new Chooser(LoadCaller.class, VelvaZa.TYPE_LOAD, false, dir);
+		press(c.v.buttonCancel, 5, 5);
+		assertEquals(0, c.await());
+
+		c = new Chooser(LoadCaller.class, VelvaZa.TYPE_LOAD, false, dir);
+		c.click("big.bin", 2);
+		assertEquals(1, c.await());
+		assertEquals(new File(dir, "big.bin"), c.v.getSelectedFile().getAbsoluteFile());
+	}
+
+	@Test
+	public void saveModeTypedNameAndNewFolder() throws Exception {
+		Chooser c = new Chooser(SaveCaller.class, VelvaZa.TYPE_SAVE, false, dir);
+		newFolder(c, "   ");
+		assertEquals(dir.getPath(), c.path());
+		newFolder(c, "made");
+		assertTrue(new File(dir, "made").isDirectory());
+		assertEquals(new File(dir, "made").getPath(), new File(c.path()).getPath());
+
+		onEdt(() -> c.v.textfieldSave.setText("picture.prg"));
+		press(c.v.buttonLoad, 5, 5);
+		assertEquals(1, c.await());
+		assertEquals(new File(dir, "made/picture.prg"), c.v.getSelectedFile());
+	}
+
+	static void newFolder(Chooser c, String name) throws Exception {
+		SwingUtilities.invokeLater(() -> c.v.buttonNewFolder.dispatchEvent(
+				new MouseEvent(c.v.buttonNewFolder, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+		JDialog dialog = null;
+		long end = System.currentTimeMillis() + 10000;
+		while (dialog == null && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && "New Folder".equals(((JDialog) w).getTitle()))
+					dialog = (JDialog) w;
+		}
+		JDialog shown = dialog;
+		onEdt(() -> {
+			find(shown.getContentPane(), JTextField.class, null).setText(name);
+			find(shown.getContentPane(), JButton.class, "Create").doClick();
+		});
+		onEdt(() -> {
+		});
+	}
+
+	@Test
+	public void browsingFoldersBackAndLeftPanel() throws Exception {
+		Chooser c = new Chooser(BrowseCaller.class, VelvaZa.TYPE_LOAD, false, dir);
+		assertFalse(c.names().contains(".hidden"));
+		c.click("sub", 2);
+		assertEquals(new File(dir, "sub").getPath(), new File(c.path()).getPath());
+		assertEquals("sub", c.v.topDirLabel.getText());
+		assertTrue(c.names().contains("inner.txt"));
+
+		press(c.v.backButton, 5, 5);
+		assertEquals(dir.getPath(), new File(c.path()).getPath());
+
+		// Devices lists /Volumes, Favorites the home folder; a click opens the entry.
+		LeftPanel left = c.v.leftFrame;
+		List<File> entries = new ArrayList<>();
+		for (int i = 0; i < left.jList.getModel().getSize(); i++)
+			entries.add((File) left.jList.getModel().getElementAt(i));
+		assertTrue(entries.contains(new File("/Volumes/Macintosh HD")));
+		File home = new File(System.getProperty("user.home"));
+		int favorite = entries.indexOf(home);
+		assertTrue(entries.indexOf(new File("Favorites")) < favorite);
+		onEdt(() -> {
+			left.jList.setSelectedIndex(favorite);
+			release(left.jList, 5, 5);
+		});
+		assertEquals(home.getPath(), new File(c.path()).getPath());
+
+		press(c.v.buttonCancel, 5, 5);
+		assertEquals(0, c.await());
+	}
+
+	@Test
+	public void sortingBySizeTogglesAndIsRemembered() throws Exception {
+		Chooser c = new Chooser(SortCaller.class, VelvaZa.TYPE_LOAD, false, dir);
+		Rectangle size = c.table().getTableHeader().getHeaderRect(2);
+		press(c.table().getTableHeader(), size.x + 5, size.y + 5);
+		List<String> names = c.names();
+		assertTrue(names.indexOf("small.txt") < names.indexOf("big.bin"));
+
+		press(c.table().getTableHeader(), size.x + 5, size.y + 5);
+		names = c.names();
+		assertTrue(names.indexOf("big.bin") < names.indexOf("small.txt"));
+		press(c.v.buttonCancel, 5, 5);
+		c.await();
+
+		c = new Chooser(SortCaller.class, VelvaZa.TYPE_LOAD, false, dir);
+		Thread.sleep(300);
+		names = c.names();
+		assertTrue(names.indexOf("big.bin") < names.indexOf("small.txt"));
+		press(c.v.buttonCancel, 5, 5);
+		c.await();
+	}
+
+	@Test
+	public void nextChooserReopensLastFolderAndFile() throws Exception {
+		Chooser c = new Chooser(RememberCaller.class, VelvaZa.TYPE_LOAD, false, dir);
+		c.click("sub", 2);
+		c.click("inner.txt", 1);
+		press(c.v.buttonLoad, 5, 5);
+		assertEquals(1, c.await());
+
+		c = new Chooser(RememberCaller.class, VelvaZa.TYPE_LOAD, false, null);
+		Thread.sleep(1000);
+		onEdt(() -> {
+		});
+		assertEquals(new File(dir, "sub").getPath(), new File(c.path()).getPath());
+		assertEquals("inner.txt", c.v.textfieldLoad.getText());
+		press(c.v.buttonLoad, 5, 5);
+		assertEquals(1, c.await());
+		assertEquals(new File(dir, "sub/inner.txt"), c.v.getSelectedFile().getAbsoluteFile());
+	}
+
+	@Test
+	public void oldStyleUsesCommodoreFonts() throws Exception {
+		Chooser c = new Chooser(OldStyleCaller.class, VelvaZa.TYPE_LOAD, true, dir);
+		assertEquals("Commodore 64", c.v.directoryFrame.directoryTableFont.getName());
+		assertEquals("Commodore 64", c.v.buttonLoad.getFont().getName());
+		assertNotEquals(-1, c.row("small.txt"));
+		press(c.v.buttonCancel, 5, 5);
+		assertEquals(0, c.await());
+	}
+
+	static class LoadCaller {
+	}
+
+	static class SaveCaller {
+	}
+
+	static class BrowseCaller {
+	}
+
+	static class SortCaller {
+	}
+
+	static class RememberCaller {
+	}
+
+	static class OldStyleCaller {
+	}
+}
