@@ -63,6 +63,8 @@ public class VelvaZaTest {
 			long end = System.currentTimeMillis() + 10000;
 			while (!v.fframe.isShowing() && System.currentTimeMillis() < end)
 				Thread.sleep(20);
+			// Half a second after opening, the chooser reselects the caller's last file.
+			Thread.sleep(700);
 			onEdt(() -> {
 			});
 			if (folder != null)
@@ -232,7 +234,6 @@ public class VelvaZaTest {
 		c.await();
 
 		c = new Chooser(SortCaller.class, VelvaZa.TYPE_LOAD, false, dir);
-		Thread.sleep(300);
 		names = c.names();
 		assertTrue(names.indexOf("big.bin") < names.indexOf("small.txt"));
 		press(c.v.buttonCancel, 5, 5);
@@ -248,9 +249,6 @@ public class VelvaZaTest {
 		assertEquals(1, c.await());
 
 		c = new Chooser(RememberCaller.class, VelvaZa.TYPE_LOAD, false, null);
-		Thread.sleep(1000);
-		onEdt(() -> {
-		});
 		assertEquals(new File(dir, "sub").getPath(), new File(c.path()).getPath());
 		assertEquals("inner.txt", c.v.textfieldLoad.getText());
 		press(c.v.buttonLoad, 5, 5);
