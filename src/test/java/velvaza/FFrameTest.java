@@ -25,9 +25,11 @@ public class FFrameTest {
 
 				@Override
 				public void frameResized() {
-					heard[0] = frame[0].width;
-					heard[1] = frame[0].height;
-					resized.countDown();
+					if (frame[0].getWidth() == 300) {
+						heard[0] = frame[0].width;
+						heard[1] = frame[0].height;
+						resized.countDown();
+					}
 				}
 
 				@Override
@@ -39,12 +41,14 @@ public class FFrameTest {
 			frame[0].setBounds(0.1f, 0.1f, 0.25f, 0.5f);
 			frame[0].setVisible(true);
 		});
+		assertEquals(frame[0].monitor.convertFloatToRealWidth(0.25f), frame[0].getWidth());
+		// a resize in pixels, as the window manager makes one
+		SwingUtilities.invokeAndWait(() -> frame[0].setSize(300, 200));
 		try {
 			assertTrue(resized.await(5, TimeUnit.SECONDS));
 			FMonitor monitor = frame[0].monitor;
-			assertEquals(monitor.convertFloatToRealWidth(0.25f), frame[0].getWidth());
-			assertEquals(monitor.convertRealToFloatWidth(frame[0].getWidth()), heard[0], 0.0001f);
-			assertEquals(monitor.convertRealToFloatHeight(frame[0].getHeight()), heard[1], 0.0001f);
+			assertEquals(monitor.convertRealToFloatWidth(300), heard[0], 0.0001f);
+			assertEquals(monitor.convertRealToFloatHeight(200), heard[1], 0.0001f);
 		} finally {
 			SwingUtilities.invokeAndWait(() -> frame[0].dispose());
 		}
