@@ -849,8 +849,8 @@ public class MacC64HiresConverter extends JLayeredPane {
 			pleaseWaitLabel.setText("Error!");
 
 			try {
-				// This sleep runs on the calling thread, which is usually the event thread, so the
-				// UI freezes for 2 seconds on error.
+				// This runs in loadFile's queued task, on the event thread, so the UI freezes for
+				// 2 seconds on error.
 				Thread.sleep(2000);
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
@@ -1191,15 +1191,14 @@ public class MacC64HiresConverter extends JLayeredPane {
 	}
 
 	/**
-	 * This is called from the drop handler. Image decoding runs on the calling thread, and the UI
-	 * changes are queued with invokeLater.
+	 * The drop handler calls this on a thread of its own. Image decoding runs on that thread, and
+	 * the reset and the UI changes are queued with invokeLater.
 	 */
 	public void loadFile(final File file) {
-		resetAll();
-
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {
+				resetAll();
 				dropLabel.setVisible(false);
 
 				showLoadingState(true);
@@ -1297,7 +1296,8 @@ public class MacC64HiresConverter extends JLayeredPane {
 				File f = (File) list.get(0);
 
 				if (f.isFile()) {
-					loadFile(f);
+					// Off the event thread, so "Loading..." and "Error!" paint while it works.
+					new Thread(() -> loadFile(f)).start();
 				}
 
 			} catch (Exception e) {

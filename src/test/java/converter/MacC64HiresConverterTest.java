@@ -13,7 +13,12 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Graphics;
+import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
@@ -21,7 +26,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
@@ -148,9 +155,48 @@ public class MacC64HiresConverterTest {
 		assertFalse(button(JButton.class, "Save").isVisible());
 	}
 
+	/** What a file manager hands the drop label; the context has no peer, so acceptDrop does nothing. */
+	static void drop(MacC64HiresConverter c, File file) throws Exception {
+		MacC64HiresConverter.DropJLabel label = find(c, MacC64HiresConverter.DropJLabel.class, l -> true);
+		DropTargetDropEvent evt = new DropTargetDropEvent(label.getDropTarget().getDropTargetContext(), new Point(), DnDConstants.ACTION_COPY,
+				DnDConstants.ACTION_COPY) {
+			@Override
+			public Transferable getTransferable() {
+				return new Transferable() {
+					public DataFlavor[] getTransferDataFlavors() {
+						return new DataFlavor[] { DataFlavor.javaFileListFlavor };
+					}
+
+					public boolean isDataFlavorSupported(DataFlavor flavor) {
+						return DataFlavor.javaFileListFlavor.equals(flavor);
+					}
+
+					public Object getTransferData(DataFlavor flavor) {
+						return List.of(file);
+					}
+				};
+			}
+		};
+		SwingUtilities.invokeAndWait(() -> label.drop(evt));
+	}
+
+	/** Checks on the event thread, between the tasks queued there, until the condition holds. */
+	static void waitFor(BooleanSupplier condition) throws Exception {
+		boolean[] met = new boolean[1];
+		long end = System.currentTimeMillis() + 10000;
+		while (!met[0] && System.currentTimeMillis() < end) {
+			SwingUtilities.invokeAndWait(() -> met[0] = condition.getAsBoolean());
+			Thread.sleep(20);
+		}
+		assertTrue(met[0]);
+	}
+
 	@Test
-	public void job02LoadFitsCentresAndReducesToFourPaletteColoursPerBlock() throws Exception {
-		load(picture("wide.png", 640, 200));
+	public void job02DropFitsCentresAndReducesToFourPaletteColoursPerBlock() throws Exception {
+		drop(converter, picture("wide.png", 640, 200));
+		waitFor(() -> button(JButton.class, "Save").isVisible());
+		onEdt(() -> {
+		});
 
 		assertFalse(find(converter, JLabel.class, l -> "DROP AN IMAGE HERE".equals(l.getText())).isVisible());
 		assertTrue(button(JButton.class, "Save").isVisible());
@@ -185,17 +231,23 @@ public class MacC64HiresConverterTest {
 	}
 
 	@Test
-	public void job02NoPictureConvertsNothingAndUnreadableFileShowsError() throws Exception {
+	public void job02DroppedNoPictureConvertsNothingAndBrokenPictureShowsError() throws Exception {
 		File text = new File(dir, "notes.txt");
 		Files.writeString(text.toPath(), "no picture");
 		MacC64HiresConverter[] fresh = new MacC64HiresConverter[1];
 		onEdt(() -> fresh[0] = new MacC64HiresConverter());
-		onEdt(() -> fresh[0].loadFile(text));
+		drop(fresh[0], text);
+		waitFor(() -> find(fresh[0], JButton.class, b -> "Save".equals(b.getText())).isVisible());
 		assertNull(fresh[0].hiresImage.getSrcImage());
 		assertNull(fresh[0].hiresImage.getDestImage());
 
-		onEdt(() -> fresh[0].loadFile(new File(dir, "missing.png")));
-		find(fresh[0], JLabel.class, l -> "Error!".equals(l.getText()));
+		// The first 300 bytes of a PNG: ImageIO fails on it.
+		File broken = picture("broken.png", 640, 400);
+		Files.write(broken.toPath(), Arrays.copyOf(read("broken.png"), 300));
+		drop(fresh[0], broken);
+		JLabel status = find(fresh[0], JLabel.class, l -> l.getX() == -10);
+		waitFor(() -> status.isVisible() && "Error!".equals(status.getText()));
+		waitFor(() -> !status.isVisible());
 	}
 
 	@Test
