@@ -39,9 +39,10 @@ public class FTextField extends JTextField {
 	public FTextField(FFrame fframe) {
 		super();
 		this.fframe=fframe;
-		// Fully transparent background makes isOpaque() false, so paintComponent draws the rounded
-		// box itself.
+		// Not opaque, so paintComponent draws the rounded box itself and the parent is painted
+		// under it first, clearing the old text.
 		setBackground(new Color(0, true));
+		setOpaque(false);
 		setBorder(BorderFactory.createEmptyBorder(4, 10, 4, 8));	
 		
 		Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {

@@ -39,8 +39,9 @@ public class FTextPane extends JTextPane {
 	public FTextPane(FFrame fframe) {
 		super();
 		this.fframe=fframe;
-		// Transparent background so isOpaque() is false and the custom rounded box is drawn.
+		// Not opaque, so the custom rounded box is drawn and the parent is painted under it first.
 		setBackground(new Color(0, true));
+		setOpaque(false);
 		setBorder(BorderFactory.createEmptyBorder(4, 10, 4, 8));	
 		
 		// On the first paint after a monitor size change, bounds and font are recomputed from the

@@ -63,9 +63,12 @@ public class Functions {
 
 	/**
 	 * Turns a lower-cased size text of convertLengthToMemory into a zero-padded byte count, so the
-	 * text order is the size order; any other text is returned as it is.
+	 * text order is the size order; a folder's "--" and "zero bytes" count 0 bytes. Any other text,
+	 * such as the filler rows' placeholders, is returned as it is.
 	 */
 	public static String convertToFlatBytes( String size ) {
+		if ( size.trim().equals( "--" ) || size.trim().equals( "zero bytes" ) )
+			return String.format( "%020d", 0 );
 		String[] parts = size.trim().split( " " );
 		if ( parts.length != 2 )
 			return size;

@@ -502,11 +502,12 @@ public class VelvaZa {
 				try {
 					setCurrentDirectory(new File((String) getPath()));
 					
-					// Firing the column event twice puts a descending saved order back onto the
-					// table. This assumes one event sorts ascending and the next toggles to
-					// descending.
-					if(directoryFrame.directoryTable.getSavedOrder()==SortOrder.DESCENDING) {
-						directoryFrame.directoryTable.columnEvent(directoryFrame.directoryTable.getSavedCloumn());
+					// One column event sorts the saved column ascending and a second toggles it to
+					// descending. The first event saves its own order, so the saved one is read
+					// before it.
+					SortOrder savedOrder=directoryFrame.directoryTable.getSavedOrder();
+					directoryFrame.directoryTable.columnEvent(directoryFrame.directoryTable.getSavedCloumn());
+					if(savedOrder==SortOrder.DESCENDING) {
 						directoryFrame.directoryTable.columnEvent(directoryFrame.directoryTable.getSavedCloumn());
 					}
 				
@@ -789,9 +790,9 @@ public class VelvaZa {
 	}
 	
 	private void forward() {		
-		// Forward is possible only when the pointer is below the last index. With pointer -1 and
-		// non-empty history this moves to index 0.
-		if(historyPointer<(history.size()-1)) {
+		// Forward is possible only when the pointer is below the last index. Pointer -1 means "at
+		// the newest entry", so nothing lies ahead.
+		if(historyPointer<(history.size()-1) && historyPointer!=-1) {
 			historyPointer++;
 			directoryFrame.loadDirectory(history.elementAt(historyPointer).getAbsolutePath(), false);
 			leftFrame.highlightListItemFromPath(history.elementAt(historyPointer).getAbsolutePath());

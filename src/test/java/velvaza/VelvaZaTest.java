@@ -19,6 +19,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JTextField;
+import javax.swing.RowSorter;
+import javax.swing.SortOrder;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -38,6 +40,7 @@ public class VelvaZaTest {
 		dir = Files.createTempDirectory("chooser").toFile();
 		Files.write(new File(dir, "small.txt").toPath(), new byte[2048]);
 		Files.write(new File(dir, "big.bin").toPath(), new byte[1000000]);
+		Files.write(new File(dir, "empty.txt").toPath(), new byte[0]);
 		Files.writeString(new File(dir, ".hidden").toPath(), "x");
 		new File(dir, "sub").mkdir();
 		Files.writeString(new File(dir, "sub/inner.txt").toPath(), "x");
@@ -109,6 +112,19 @@ public class VelvaZaTest {
 
 		String path() {
 			return v.directoryFrame.directoryPath;
+		}
+
+		SortOrder sizeOrder() {
+			List<? extends RowSorter.SortKey> keys = table().getRowSorter().getSortKeys();
+			return keys.isEmpty() || keys.get(0).getColumn() != 2 ? SortOrder.UNSORTED : keys.get(0).getSortOrder();
+		}
+
+		/** Clicks the Size header until the table is sorted by size in that order. */
+		void sortBySize(SortOrder order) throws Exception {
+			Rectangle size = table().getTableHeader().getHeaderRect(2);
+			for (int i = 0; i < 2 && sizeOrder() != order; i++)
+				press(table().getTableHeader(), size.x + 5, size.y + 5);
+			assertEquals(order, sizeOrder());
 		}
 	}
 
@@ -215,6 +231,16 @@ public class VelvaZaTest {
 		});
 		assertEquals(home.getPath(), new File(c.path()).getPath());
 
+		// From a device, Back goes to its parent; nothing lies ahead, so Forward stays there.
+		onEdt(() -> {
+			left.jList.setSelectedIndex(entries.indexOf(new File("/Volumes/Macintosh HD")));
+			release(left.jList, 5, 5);
+		});
+		press(c.v.backButton, 5, 5);
+		assertEquals("/Volumes", c.path());
+		press(c.v.forwardButton, 5, 5);
+		assertEquals("/Volumes", c.path());
+
 		press(c.v.buttonCancel, 5, 5);
 		assertEquals(0, c.await());
 	}
@@ -222,11 +248,16 @@ public class VelvaZaTest {
 	@Test
 	public void sortingBySizeTogglesAndIsRemembered() throws Exception {
 		Chooser c = new Chooser(SortCaller.class, VelvaZa.TYPE_LOAD, false, dir);
-		Rectangle size = c.table().getTableHeader().getHeaderRect(2);
-		press(c.table().getTableHeader(), size.x + 5, size.y + 5);
+		c.sortBySize(SortOrder.ASCENDING);
 		List<String> names = c.names();
 		assertTrue(names.indexOf("small.txt") < names.indexOf("big.bin"));
+		press(c.v.buttonCancel, 5, 5);
+		c.await();
 
+		// The next chooser sorts ascending again, and a click reverses it.
+		c = new Chooser(SortCaller.class, VelvaZa.TYPE_LOAD, false, dir);
+		assertEquals(SortOrder.ASCENDING, c.sizeOrder());
+		Rectangle size = c.table().getTableHeader().getHeaderRect(2);
 		press(c.table().getTableHeader(), size.x + 5, size.y + 5);
 		names = c.names();
 		assertTrue(names.indexOf("big.bin") < names.indexOf("small.txt"));
@@ -234,8 +265,29 @@ public class VelvaZaTest {
 		c.await();
 
 		c = new Chooser(SortCaller.class, VelvaZa.TYPE_LOAD, false, dir);
+		assertEquals(SortOrder.DESCENDING, c.sizeOrder());
 		names = c.names();
 		assertTrue(names.indexOf("big.bin") < names.indexOf("small.txt"));
+		press(c.v.buttonCancel, 5, 5);
+		c.await();
+	}
+
+	@Test
+	public void sizeDescendingListsFilesThenFoldersThenBlankRows() throws Exception {
+		Chooser c = new Chooser(SortCaller.class, VelvaZa.TYPE_LOAD, false, dir);
+		c.sortBySize(SortOrder.DESCENDING);
+		// 0: a file with a size, 1: a folder or an empty file, 2: a blank filler row
+		List<Integer> kinds = new ArrayList<>();
+		onEdt(() -> {
+			for (int i = 0; i < c.table().getRowCount(); i++) {
+				Object size = c.table().getValueAt(i, 2);
+				kinds.add(c.table().getValueAt(i, 1) == null ? 2 : size.equals(" --") || size.equals(" Zero bytes") ? 1 : 0);
+			}
+		});
+		assertEquals(0, c.row("big.bin"));
+		assertTrue(kinds.contains(1) && kinds.contains(2));
+		for (int i = 1; i < kinds.size(); i++)
+			assertTrue(kinds.get(i - 1) <= kinds.get(i));
 		press(c.v.buttonCancel, 5, 5);
 		c.await();
 	}

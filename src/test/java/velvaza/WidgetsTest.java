@@ -14,7 +14,10 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.text.JTextComponent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -70,6 +73,46 @@ public class WidgetsTest {
 			assertEquals(r.width, field.getWidth());
 			assertTrue(field.getHeight() > 20);
 		});
+	}
+
+	@Test
+	public void textFieldsRepaintTheirRoundedBoxOverTheOldText() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			// As the chooser places its "File:" field.
+			FTextField field = new FTextField(frame);
+			field.setFont(new Font("Dialog", Font.PLAIN, 20));
+			field.setBounds(0.105f, 0.017f, 0.13f, 0.024f);
+			assertRepaintsOverOldText(field);
+
+			FTextPane pane = new FTextPane(frame);
+			pane.setFont(new Font("Dialog", Font.PLAIN, 20));
+			pane.setBounds(0.105f, 0.017f, 0.13f, 0.05f);
+			assertRepaintsOverOldText(pane);
+		});
+	}
+
+	/**
+	 * Paints the old text, then the new text over it: inside the box's antialiased edge only the
+	 * new text is left.
+	 */
+	static void assertRepaintsOverOldText(JTextComponent text) {
+		int w = text.getWidth(), h = text.getHeight();
+		BufferedImage shown = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+		BufferedImage fresh = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+		text.setText("WWWWWWWWWWWW");
+		paint(text, shown);
+		text.setText("r");
+		paint(text, shown);
+		paint(text, fresh);
+		assertArrayEquals(fresh.getRGB(4, 4, w - 8, h - 8, null, 0, w - 8), shown.getRGB(4, 4, w - 8, h - 8, null, 0, w - 8));
+		assertEquals(0, fresh.getRGB(0, 0));
+		assertEquals(UIManager.getColor("TextField.background").getRGB(), fresh.getRGB(w - 8, h / 2));
+	}
+
+	static void paint(JComponent c, BufferedImage image) {
+		Graphics g = image.getGraphics();
+		c.paint(g);
+		g.dispose();
 	}
 
 	@Test
