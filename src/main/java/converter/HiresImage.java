@@ -129,7 +129,8 @@ public class HiresImage {
 		
 		int w = 2, h = 2;
 		
-		if(image.getWidth() > 320) {
+		// Any other size is scaled to 320 wide first, up or down, so the ratio is kept.
+		if(image.getWidth() != 320 || image.getHeight() != 200) {
 			float d = (320f / image.getWidth());
 			w = (int)(image.getWidth() * d);
 			h = (int)(image.getHeight() * d);

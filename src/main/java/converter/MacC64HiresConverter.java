@@ -195,13 +195,9 @@ public class MacC64HiresConverter extends JLayeredPane {
 		brightnessSlider.setPaintTrack(true);
 		brightnessSlider.setAutoscrolls(true);
 		brightnessSlider.setBounds(270, 505, 150, 50);
-		brightnessSlider.addMouseMotionListener(new MouseMotionListener() {
+		brightnessSlider.addChangeListener(new ChangeListener() {
 			@Override
-			public void mouseMoved(MouseEvent e) {
-			}
-
-			@Override
-			public void mouseDragged(MouseEvent e) {
+			public void stateChanged(ChangeEvent e) {
 				// The slider ranges from 0 to 1024, so brightness spans 0 to 255. For example, 512
 				// maps to about 127.5 and 1024 to exactly 255.
 				hiresImage.setBrightness(0.24902344f * brightnessSlider.getValue());
@@ -228,13 +224,9 @@ public class MacC64HiresConverter extends JLayeredPane {
 		contrastSlider.setPaintTrack(true);
 		contrastSlider.setAutoscrolls(true);
 		contrastSlider.setBounds(520, 505, 150, 50);
-		contrastSlider.addMouseMotionListener(new MouseMotionListener() {
+		contrastSlider.addChangeListener(new ChangeListener() {
 			@Override
-			public void mouseMoved(MouseEvent e) {
-			}
-
-			@Override
-			public void mouseDragged(MouseEvent e) {
+			public void stateChanged(ChangeEvent e) {
 				// 0.001953125 is 1/512, so the midpoint 512 maps to contrast 1.0 and the maximum
 				// 1024 maps to 2.0.
 				hiresImage.setContrast(0.001953125f * contrastSlider.getValue());
@@ -261,13 +253,9 @@ public class MacC64HiresConverter extends JLayeredPane {
 		paletteRSlider.setPaintTrack(true);
 		paletteRSlider.setAutoscrolls(true);
 		paletteRSlider.setBounds(760, 505, 150, 50);
-		paletteRSlider.addMouseMotionListener(new MouseMotionListener() {
+		paletteRSlider.addChangeListener(new ChangeListener() {
 			@Override
-			public void mouseMoved(MouseEvent e) {
-			}
-
-			@Override
-			public void mouseDragged(MouseEvent e) {
+			public void stateChanged(ChangeEvent e) {
 				hiresImage.setRed(paletteRSlider.getValue());
 				SwingUtilities.invokeLater(new Runnable() {
 					@Override
@@ -292,13 +280,9 @@ public class MacC64HiresConverter extends JLayeredPane {
 		paletteGSlider.setPaintTrack(true);
 		paletteGSlider.setAutoscrolls(true);
 		paletteGSlider.setBounds(980, 505, 150, 50);
-		paletteGSlider.addMouseMotionListener(new MouseMotionListener() {
+		paletteGSlider.addChangeListener(new ChangeListener() {
 			@Override
-			public void mouseMoved(MouseEvent e) {
-			}
-
-			@Override
-			public void mouseDragged(MouseEvent e) {
+			public void stateChanged(ChangeEvent e) {
 				hiresImage.setGreen(paletteGSlider.getValue());
 				SwingUtilities.invokeLater(new Runnable() {
 					@Override
@@ -323,13 +307,9 @@ public class MacC64HiresConverter extends JLayeredPane {
 		paletteBSlider.setPaintTrack(true);
 		paletteBSlider.setAutoscrolls(true);
 		paletteBSlider.setBounds(1180, 505, 150, 50);
-		paletteBSlider.addMouseMotionListener(new MouseMotionListener() {
+		paletteBSlider.addChangeListener(new ChangeListener() {
 			@Override
-			public void mouseMoved(MouseEvent e) {
-			}
-
-			@Override
-			public void mouseDragged(MouseEvent e) {
+			public void stateChanged(ChangeEvent e) {
 				hiresImage.setBlue(paletteBSlider.getValue());
 				SwingUtilities.invokeLater(new Runnable() {
 					@Override
@@ -354,13 +334,9 @@ public class MacC64HiresConverter extends JLayeredPane {
 		paletteSlider.setPaintTrack(true);
 		paletteSlider.setAutoscrolls(true);
 		paletteSlider.setBounds(270, height - 135, 400, 50);
-		paletteSlider.addMouseMotionListener(new MouseMotionListener() {
+		paletteSlider.addChangeListener(new ChangeListener() {
 			@Override
-			public void mouseMoved(MouseEvent e) {
-			}
-
-			@Override
-			public void mouseDragged(MouseEvent e) {
+			public void stateChanged(ChangeEvent e) {
 				hiresImage.setPaletteValue(paletteSlider.getValue());
 				SwingUtilities.invokeLater(new Runnable() {
 					@Override
@@ -422,9 +398,10 @@ public class MacC64HiresConverter extends JLayeredPane {
 		animateInteralcedImageSelection.setFont(font);
 		animateInteralcedImageSelection.setSelected(false);
 		animateInteralcedImageSelection.setBounds(1080, 25, 235, 35);
-		animateInteralcedImageSelection.addChangeListener(new ChangeListener() {
+		// An item listener, so only a check or an uncheck starts the loop, not a hover.
+		animateInteralcedImageSelection.addItemListener(new ItemListener() {
 			@Override
-			public void stateChanged(ChangeEvent e) {
+			public void itemStateChanged(ItemEvent e) {
 				SwingUtilities.invokeLater(new Runnable() {
 					@Override
 					public void run() {
@@ -861,7 +838,7 @@ public class MacC64HiresConverter extends JLayeredPane {
 	}
 
 	/**
-	 * This returns early until a source image exists, so slider drags before a load do nothing.
+	 * This returns early until a source image exists, so slider changes before a load do nothing.
 	 */
 	public void updateDestImage() {
 		if (hiresImage.getSrcImage() == null) {
@@ -942,6 +919,7 @@ public class MacC64HiresConverter extends JLayeredPane {
 						for (int len = in.read(buffer); len != -1; len = in.read(buffer)) {
 							os.write(buffer, 0, len);
 						}
+						in.close();
 						prgData = os.toByteArray();
 
 						// left bitmap data
@@ -1006,6 +984,7 @@ public class MacC64HiresConverter extends JLayeredPane {
 							for (int len = in.read(buffer); len != -1; len = in.read(buffer)) {
 								os.write(buffer, 0, len);
 							}
+							in.close();
 							prgData = os.toByteArray();
 
 							for (int i = 0; i < 8000; i++) {
@@ -1043,6 +1022,8 @@ public class MacC64HiresConverter extends JLayeredPane {
 							localDataOutputStream.close();
 						} catch (Exception e) {
 							e.printStackTrace();
+							// The outer catch shows "Error!", as for the interlaced program.
+							throw e;
 						}
 					}
 
@@ -1117,6 +1098,7 @@ public class MacC64HiresConverter extends JLayeredPane {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						throw e;
 					} finally {
 						try {
 							// writer stays null if the FileWriter constructor throws. The
@@ -1173,8 +1155,7 @@ public class MacC64HiresConverter extends JLayeredPane {
 		selectedColor = -1;
 		// Reset values differ from the slider construction defaults. For example, brightness 430
 		// gives about 107, contrast 440 gives about 0.86, and the palette is set to 110. setValue
-		// does not fire the drag listeners, so hiresImage.reset is relied on to match these
-		// values.
+		// fires the change listeners, and hiresImage.reset then sets its own matching values.
 		brightnessSlider.setValue(430);
 		contrastSlider.setValue(440);
 		paletteSlider.setValue(110);
@@ -1210,10 +1191,13 @@ public class MacC64HiresConverter extends JLayeredPane {
 		try {
 			BufferedImage loadedImage = ImageIO.read(file);
 
-			srcFileName = file.getName();
-			// getParent is null for a bare file name, which would make output paths start with
-			// "null/".
-			srcParentDir = file.getParent();
+			// A file that is no picture reads as null and keeps the names of the image in view.
+			if (loadedImage != null) {
+				srcFileName = file.getName();
+				// getParent is null for a bare file name, which would make output paths start
+				// with "null/".
+				srcParentDir = file.getParent();
+			}
 
 			SwingUtilities.invokeLater(new Runnable() {
 				@Override

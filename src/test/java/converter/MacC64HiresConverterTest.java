@@ -40,6 +40,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JSlider;
 import javax.swing.SwingUtilities;
+import javax.swing.plaf.basic.BasicSliderUI;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -228,6 +229,13 @@ public class MacC64HiresConverterTest {
 				assertTrue(block.size() <= 4);
 			}
 		}
+
+		// A picture narrower than 320 is fitted too: 100x300 becomes 66x200, centred.
+		load(picture("tall.png", 100, 300));
+		src = converter.hiresImage.getSrcImage();
+		assertEquals(0, src.getRGB(10, 100) & 0xFFFFFF);
+		assertEquals(0, src.getRGB(310, 100) & 0xFFFFFF);
+		assertNotEquals(0, src.getRGB(160, 100) & 0xFFFFFF);
 	}
 
 	@Test
@@ -259,6 +267,11 @@ public class MacC64HiresConverterTest {
 		assertFalse(Arrays.equals(before, brighter));
 		drag(slider("Slide To Change Contrast"), 1000);
 		assertFalse(Arrays.equals(brighter, result()));
+
+		// A click on the track, like a key, moves the knob without a drag: it recomputes too.
+		int[] contrasted = result();
+		onEdt(() -> ((BasicSliderUI) slider("Slide To Change Contrast").getUI()).scrollByBlock(-1));
+		assertFalse(Arrays.equals(contrasted, result()));
 	}
 
 	@Test
@@ -379,6 +392,17 @@ public class MacC64HiresConverterTest {
 			while (converter.showLeftInterlacedImage == first && System.currentTimeMillis() < end)
 				Thread.sleep(5);
 			assertNotEquals(first, converter.showLeftInterlacedImage);
+
+			// Hovering over Flicker starts no second loop.
+			onEdt(() -> {
+				for (int i = 0; i < 5; i++) {
+					flicker.getModel().setRollover(true);
+					flicker.getModel().setRollover(false);
+				}
+			});
+			Thread.sleep(100);
+			assertEquals(1, Thread.getAllStackTraces().entrySet().stream().filter(t -> t.getKey().getPriority() == Thread.MIN_PRIORITY
+					&& Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith(MacC64HiresConverter.class.getName()))).count());
 		} finally {
 			onEdt(() -> interlaced.setSelected(false));
 		}
@@ -394,6 +418,15 @@ public class MacC64HiresConverterTest {
 		assertEquals(new Rectangle(750, 50, 300, 300), zoom.s.getBounds());
 
 		BufferedImage at8 = paint(zoom);
+		// Painted at an offset, as inside a window, the lens shows the same there.
+		BufferedImage shifted = new BufferedImage(zoom.getWidth() + 40, zoom.getHeight() + 30, BufferedImage.TYPE_INT_RGB);
+		onEdt(() -> {
+			Graphics g = shifted.getGraphics();
+			g.translate(40, 30);
+			zoom.paint(g);
+			g.dispose();
+		});
+		assertArrayEquals(at8.getRGB(750, 50, 300, 300, null, 0, 300), shifted.getRGB(790, 80, 300, 300, null, 0, 300));
 		onEdt(() -> zoom.dispatchEvent(new MouseWheelEvent(zoom, MouseEvent.MOUSE_WHEEL, 0, 0, 900, 200, 0, false,
 				MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, -1)));
 		BufferedImage at9 = paint(zoom);

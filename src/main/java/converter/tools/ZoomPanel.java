@@ -44,7 +44,8 @@ public class ZoomPanel extends JPanel implements MouseWheelListener {
 		Rectangle bounds = s.getBounds();
 		g2.clearRect(bounds.x, bounds.y, bounds.width, bounds.height);
 
-		AffineTransform transform = new AffineTransform();
+		// Built on the caller's transform, so the panel's offset and the device scale are kept.
+		AffineTransform transform = g2.getTransform();
 		double centerX = bounds.getCenterX();
 		double centerY = bounds.getCenterY();
 		// Scaling about the lens centre keeps the point under the cursor fixed; e.g. at ZOOM 8 a
@@ -56,8 +57,8 @@ public class ZoomPanel extends JPanel implements MouseWheelListener {
 
 		super.paint(g2);
 
-		// Reset to identity so the lens outline is drawn at screen size, not scaled.
-		g2.setTransform(new AffineTransform());
+		// Back to the caller's transform so the lens outline is drawn at screen size, not scaled.
+		g2.setTransform(((Graphics2D) g).getTransform());
 		g2.setClip(g.getClip());
 		g2.draw(s);
 		g2.dispose();
