@@ -171,6 +171,7 @@ public class Directory extends JLayeredPane {
 			InputStream in = Directory.class
 					.getResourceAsStream("/ffileshooser_pack/dir.png");
 			dirImage = ImageIO.read(in);
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -178,6 +179,7 @@ public class Directory extends JLayeredPane {
 			InputStream in = Directory.class
 					.getResourceAsStream("/ffileshooser_pack/file.png");
 			fileImage = ImageIO.read(in);
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -185,6 +187,7 @@ public class Directory extends JLayeredPane {
 			InputStream in = Directory.class
 					.getResourceAsStream("/ffileshooser_pack/back.png");
 			backImage = ImageIO.read(in);
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -192,6 +195,7 @@ public class Directory extends JLayeredPane {
 			InputStream in = Directory.class
 					.getResourceAsStream("/ffileshooser_pack/back_off.png");
 			backOffImage = ImageIO.read(in);
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -199,6 +203,7 @@ public class Directory extends JLayeredPane {
 			InputStream in = Directory.class
 					.getResourceAsStream("/ffileshooser_pack/forward.png");
 			forwardImage = ImageIO.read(in);
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -206,6 +211,7 @@ public class Directory extends JLayeredPane {
 			InputStream in = Directory.class
 					.getResourceAsStream("/ffileshooser_pack/forward_off.png");
 			forwardOffImage = ImageIO.read(in);
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -213,6 +219,7 @@ public class Directory extends JLayeredPane {
 			InputStream in = Directory.class
 					.getResourceAsStream("/ffileshooser_pack/app.png");
 			appImage = ImageIO.read(in);
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -424,8 +431,8 @@ public class Directory extends JLayeredPane {
 
 		// Bundles named with .app or .eyetv are opened as files even though they are directories.
 		if (!new File(newPath).isDirectory()
-				|| name.toLowerCase().contains(".app")
-				|| name.toLowerCase().contains(".eyetv")) {
+				|| name.toLowerCase().endsWith(".app")
+				|| name.toLowerCase().endsWith(".eyetv")) {
 			setSelectedFile(name);
 			fileChooser.doubleClickedFile();
 		} else {
@@ -451,7 +458,7 @@ public class Directory extends JLayeredPane {
 		String newPath = "";
 
 		// An absolute directory name is used as is; anything else is joined to the current path.
-		if (new File(name).isDirectory()) {
+		if (new File(name).isAbsolute() && new File(name).isDirectory()) {
 			newPath = name;
 		} else {
 			newPath = directoryPath + "/" + name + "/";
@@ -469,13 +476,13 @@ public class Directory extends JLayeredPane {
 	public void animateWaitCursor() {
 
 		// Cursor shows as waiting only if loading lasts longer than 500 ms, then is rechecked
-		// every 25 ms.
+		// every 25 ms. Set here, before the thread starts, so a load that ends first clears it.
+		waitMode = true;
 		Thread waitThread = new Thread(new Runnable() {
 			public void run() {
 
 				try {
 
-					waitMode = true;
 					Thread.sleep(500);
 
 					while (waitMode) {
@@ -521,8 +528,8 @@ public class Directory extends JLayeredPane {
 	 */
 	public void loadDirectory(String path, boolean addToMemory) {
 
-		// Cleared by the filler thread, or here on failure; a fast path with a laid-out table
-		// leaves it set.
+		// Cleared by the filler thread, after the fast path with a laid-out table, or here on
+		// failure.
 		directoryLoading = true;
 
 		try {
@@ -623,6 +630,7 @@ public class Directory extends JLayeredPane {
 					&& directoryTable.getScrollPane().getViewport().getHeight() > 0
 					&& directoryTable.getHeight() < directory.getHeight()) {
 				directoryTable.fillTableWithEmptyRows();
+				directoryLoading = false;
 			} else {
 
 				Thread loadThread = new Thread(new Runnable() {
@@ -745,11 +753,11 @@ public class Directory extends JLayeredPane {
 					e.printStackTrace();
 
 					if (fileList[i].isDirectory()
-							&& !fileList[i].getName().contains(".app")) {
+							&& !fileList[i].getName().endsWith(".app")) {
 						imageIcon.setImage(dirImage);
 					} else if (fileList[i].isFile()
-							|| fileList[i].getName().contains(".app")) {
-						if (fileList[i].getName().contains(".app")) {
+							|| fileList[i].getName().endsWith(".app")) {
+						if (fileList[i].getName().endsWith(".app")) {
 							imageIcon.setImage(appImage);
 						} else if (fileList[i].isFile()) {
 							imageIcon.setImage(fileImage);
@@ -794,9 +802,9 @@ public class Directory extends JLayeredPane {
 			if (fileList[i].getName().equals("..")) {
 				data[i][2] = "";
 				data[i][3] = "";
-				// Writing column 4 assumes permissions are shown; with four columns this throws
-				// for "..".
-				data[i][4] = "";
+				// Column 4 exists only while permissions are shown.
+				if (showFilePermissions)
+					data[i][4] = "";
 			}
 		}
 		return data;

@@ -320,9 +320,10 @@ public class DirectoryTable extends JTable {
 				}
 				// Klick bzw. Doppelklick an das Dateisystem weitermelden
 				if (doubleClick) {
-					// The count is reset so that a third quick click starts counting again at zero
-					// rather than firing a second double click straight away.
+					// The count and the flag are reset so that a third quick click starts counting
+					// again at zero rather than firing a second double click straight away.
 					doubleClickCount = 0;
+					doubleClick = false;
 					if ((row != -1) && (column != -1)) {
 						directory.doubleClickedDirectoryColumn((String) getValueAt(row, 1));
 					}

@@ -68,11 +68,11 @@ public class LeftPanel extends JPanel {
 		this.directory=directory;
 		setLayout(new BorderLayout());
 
-		try{InputStream in = LeftPanel.class.getResourceAsStream("/ffileshooser_pack/empty.png");emptyImage = ImageIO.read( in );}catch(Exception e){e.printStackTrace();}
-		try{InputStream in = LeftPanel.class.getResourceAsStream("/ffileshooser_pack/scrollbar.png");scrollbarImage = ImageIO.read( in );}catch(Exception e){e.printStackTrace();}
-		try{InputStream in = LeftPanel.class.getResourceAsStream("/ffileshooser_pack/dir.png");dirImage = ImageIO.read( in );}catch(Exception e){e.printStackTrace();}
-		try{InputStream in = LeftPanel.class.getResourceAsStream("/ffileshooser_pack/file.png");fileImage = ImageIO.read( in );}catch(Exception e){e.printStackTrace();}
-		try{InputStream in = LeftPanel.class.getResourceAsStream("/ffileshooser_pack/app.png");appImage = ImageIO.read( in );}catch(Exception e){e.printStackTrace();}
+		try{InputStream in = LeftPanel.class.getResourceAsStream("/ffileshooser_pack/empty.png");emptyImage = ImageIO.read( in );in.close();}catch(Exception e){e.printStackTrace();}
+		try{InputStream in = LeftPanel.class.getResourceAsStream("/ffileshooser_pack/scrollbar.png");scrollbarImage = ImageIO.read( in );in.close();}catch(Exception e){e.printStackTrace();}
+		try{InputStream in = LeftPanel.class.getResourceAsStream("/ffileshooser_pack/dir.png");dirImage = ImageIO.read( in );in.close();}catch(Exception e){e.printStackTrace();}
+		try{InputStream in = LeftPanel.class.getResourceAsStream("/ffileshooser_pack/file.png");fileImage = ImageIO.read( in );in.close();}catch(Exception e){e.printStackTrace();}
+		try{InputStream in = LeftPanel.class.getResourceAsStream("/ffileshooser_pack/app.png");appImage = ImageIO.read( in );in.close();}catch(Exception e){e.printStackTrace();}
 
 		emptyImageIcon = new ImageIcon(emptyImage);
 
@@ -502,20 +502,18 @@ public class LeftPanel extends JPanel {
 						jImage.setIcon(emptyImageIcon);
 				}catch(Exception e){
 					e.printStackTrace();
-					if (file.isDirectory() && !file.getName().contains(".app"))
+					if (file.isDirectory() && !file.getName().endsWith(".app"))
 						jImage.setIcon(dirImageIcon);
-					else if (file.isFile() || file.getName().contains(".app")){
-						if(file.getName().contains(".app")){
+					else if (file.isFile() || file.getName().endsWith(".app")){
+						if(file.getName().endsWith(".app")){
 							jImage.setIcon(appImageIcon);
 						}
 						else if(file.isFile())
 							jImage.setIcon(fileImageIcon);
 					}
-					// This runs after the type-based choice above and overrides it, so any
-					// non-empty name ends up with the file icon.
-					if(file.getName().compareTo("")!=0)
-						jImage.setIcon(fileImageIcon);
-					else
+					// An empty name takes the empty image, as in the lookup above; any other
+					// keeps the type-based choice.
+					if(file.getName().compareTo("")==0)
 						jImage.setIcon(emptyImageIcon);
 				}
 				jImage.setFont(directory.drivesPanelFont);

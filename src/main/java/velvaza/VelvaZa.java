@@ -254,15 +254,19 @@ public class VelvaZa {
 		    // image.
 		    InputStream in = VelvaZa.class.getResourceAsStream("/ffileshooser_pack/back.png"); 
 			back=ImageIO.read(in);
+			in.close();
 
 		    in = VelvaZa.class.getResourceAsStream("/ffileshooser_pack/back_off.png"); 
 			backOff=ImageIO.read(in);
+			in.close();
 			
 		    in = VelvaZa.class.getResourceAsStream("/ffileshooser_pack/forward.png"); 
 			forward=ImageIO.read(in);
+			in.close();
 			
 		    in = VelvaZa.class.getResourceAsStream("/ffileshooser_pack/forward_off.png"); 
 			forwardOff=ImageIO.read(in);
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

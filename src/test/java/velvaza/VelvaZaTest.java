@@ -167,6 +167,17 @@ public class VelvaZaTest {
 		c.click("big.bin", 2);
 		assertEquals(1, c.await());
 		assertEquals(new File(dir, "big.bin"), c.v.getSelectedFile().getAbsoluteFile());
+
+		// A third quick click is a single click again, on the row now under it.
+		File a = new File(dir, "three/a");
+		a.mkdirs();
+		Files.writeString(new File(a, "b.txt").toPath(), "x");
+		c = new Chooser(LoadCaller.class, VelvaZa.TYPE_LOAD, false, a.getParentFile());
+		c.click("a", 3);
+		assertEquals(a.getPath(), new File(c.path()).getPath());
+		assertEquals("b.txt", c.v.textfieldLoad.getText());
+		press(c.v.buttonCancel, 5, 5);
+		assertEquals(0, c.await());
 	}
 
 	@Test
@@ -215,6 +226,15 @@ public class VelvaZaTest {
 
 		press(c.v.backButton, 5, 5);
 		assertEquals(dir.getPath(), new File(c.path()).getPath());
+
+		// A folder that loads before the wait cursor's thread runs leaves no wait cursor behind.
+		Directory d = c.v.directoryFrame;
+		onEdt(() -> {
+			d.animateWaitCursor();
+			d.waitMode = false;
+		});
+		Thread.sleep(700);
+		assertFalse(d.waitMode);
 
 		// Devices lists /Volumes, Favorites the home folder; a click opens the entry.
 		LeftPanel left = c.v.leftFrame;
