@@ -89,7 +89,7 @@ public class FImage extends JComponent {
 	protected void paintComponent( Graphics g ) {
 		super.paintComponent( g );
 
-		Graphics2D g2d = (Graphics2D)g;
+		Graphics2D g2d = (Graphics2D)g.create();
 
 		g2d.setRenderingHint( RenderingHints.KEY_ALPHA_INTERPOLATION, RenderingHints.VALUE_ALPHA_INTERPOLATION_QUALITY );
 		g2d.setRenderingHint( RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON );
@@ -100,7 +100,7 @@ public class FImage extends JComponent {
 		if ( image != null )
 			g2d.drawImage( imageResized, null, 0, 0 );
 
-		// Disposes the Graphics passed in by Swing rather than a copy.
+		// Disposes the copy; Swing's Graphics and its hints stay as they were.
 		g2d.dispose();
 	}
 

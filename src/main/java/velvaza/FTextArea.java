@@ -12,8 +12,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
 /**
- * Scrolling text area sized in fractions of the monitor. The JTextArea is static, so every
- * instance wraps and edits the same text area.
+ * Scrolling text area sized in fractions of the monitor. Each instance wraps a JTextArea of its
+ * own.
  */
 public class FTextArea extends JScrollPane {
 	float x = 0.0f;
@@ -38,13 +38,13 @@ public class FTextArea extends JScrollPane {
 	float marginBottom = 0f;
 	FFrame fframe;
 	/**
-	 * Shared by all instances: text, font, colour and editability set through one FTextArea affect
-	 * all of them.
+	 * This instance's own: text, font, colour and editability set through it affect no other.
 	 */
-	static JTextArea textArea = new JTextArea();
+	JTextArea textArea = new JTextArea();
 
 	public FTextArea(FFrame fframe) {
-		super(textArea);
+		super();
+		setViewportView(textArea);
 		this.fframe=fframe;
 		
 		setBackground(backgroundColor);
@@ -100,7 +100,9 @@ public class FTextArea extends JScrollPane {
 	
 	@Override
 	public void setFont(Font font) {
-		textArea.setFont(font);
+		// The look and feel sets a font while JScrollPane is built, before textArea exists.
+		if(textArea!=null)
+			textArea.setFont(font);
 		if(fframe==null) {
 			return;
 		}

@@ -123,8 +123,7 @@ public class FTextPane extends JTextPane {
 	}
 
 	/**
-	 * The pixel height is passed to super but not stored as a fraction, so updateBounds sets the
-	 * component back to the earlier fractional height.
+	 * The pixel bounds are stored as fractions, so updateBounds keeps the new height too.
 	 */
 	@Override
 	public void setBounds(int x, int y, int width, int height) {
@@ -132,6 +131,7 @@ public class FTextPane extends JTextPane {
 		this.x=fframe.monitor.convertRealToFloatWidth(x);
 		this.y=fframe.monitor.convertRealToFloatHeight(y);
 		this.width=fframe.monitor.convertRealToFloatWidth(width);		
+		this.height=fframe.monitor.convertRealToFloatHeight(height);
 		updateBounds();
 	}
 

@@ -106,7 +106,7 @@ public class JImage extends JLabel {
 	@Override
 	public void paint(Graphics g) {
 		super.paint(g);
-		Graphics2D g2 = (Graphics2D)g;
+		Graphics2D g2 = (Graphics2D)g.create();
 
 		// With alpha 1 the image draws opaque and lower values fade it. AlphaComposite rejects
 		// values outside 0 to 1.

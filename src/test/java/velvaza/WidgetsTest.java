@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComponent;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.text.JTextComponent;
@@ -72,6 +73,16 @@ public class WidgetsTest {
 			Rectangle r = real(0.1f, 0.1f, 0.2f, 0.001f);
 			assertEquals(r.width, field.getWidth());
 			assertTrue(field.getHeight() > 20);
+
+			// Each text area shows its own text; a text pane keeps a pixel height it is given.
+			FTextArea first = new FTextArea(frame), second = new FTextArea(frame);
+			first.setText("one");
+			second.setText("two");
+			assertEquals("one", ((JTextArea) first.getViewport().getView()).getText());
+			FTextPane pane = new FTextPane(frame);
+			pane.setBounds(0.1f, 0.1f, 0.2f, 0.01f);
+			pane.setSize(pane.getWidth(), 90);
+			assertEquals(90, pane.getHeight(), 1);
 		});
 	}
 
