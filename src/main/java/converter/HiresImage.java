@@ -125,7 +125,8 @@ public class HiresImage {
 	 * Fits the image inside 320x200 while keeping its aspect ratio, then centers it on black.
 	 */
 	public void createSrcImage(BufferedImage image) {
-		BufferedImage croped = getScaledInstance(image, 320, 200, true);
+		// A 320x200 picture is drawn as it is; every other size is scaled below.
+		BufferedImage croped = image;
 		
 		int w = 2, h = 2;
 		
