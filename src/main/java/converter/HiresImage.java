@@ -126,7 +126,7 @@ public class HiresImage {
 	 */
 	public void createSrcImage(BufferedImage image) {
 		// A 320x200 picture is drawn as it is; every other size is scaled below.
-		BufferedImage croped = image;
+		BufferedImage scaled = image;
 		
 		int w = 2, h = 2;
 		
@@ -136,30 +136,30 @@ public class HiresImage {
 			w = (int)(image.getWidth() * d);
 			h = (int)(image.getHeight() * d);
 			
-			croped = getScaledInstance(image, w, h, true);
+			scaled = getScaledInstance(image, w, h, true);
 		}
 		
-		if(croped.getHeight() > 200) {
+		if(scaled.getHeight() > 200) {
 			// The ratio is taken from the original height, not from the width-scaled copy, so both
 			// limits hold afterward.
 			float d = (200f / image.getHeight());
 			w = (int)(image.getWidth() * d);
 			h = (int)(image.getHeight() * d);
 			
-			croped = getScaledInstance(image, w, h, true);
+			scaled = getScaledInstance(image, w, h, true);
 		}
 		
 		int diffX = 0;
-		if(croped.getWidth() < 320)
-			diffX = (320 - croped.getWidth()) / 2;
+		if(scaled.getWidth() < 320)
+			diffX = (320 - scaled.getWidth()) / 2;
 		
 		int diffY = 0;
-		if(croped.getHeight() < 200)
-			diffY = (200 - croped.getHeight()) / 2;
+		if(scaled.getHeight() < 200)
+			diffY = (200 - scaled.getHeight()) / 2;
 
 		srcImage = new BufferedImage(320, 200, BufferedImage.TYPE_INT_RGB);
 		Graphics g = srcImage.createGraphics();
-		g.drawImage(croped, diffX, diffY, null);
+		g.drawImage(scaled, diffX, diffY, null);
 	}
 	
 	
@@ -190,8 +190,8 @@ public class HiresImage {
 			
 			
 			//Apply contrast and brightness
-			RescaleOp rescaleOp2 = new RescaleOp(contrast, -128 + brightness, null);
-			rescaleOp2.filter(tempImage, tempImage);
+			RescaleOp rescaleOp = new RescaleOp(contrast, -128 + brightness, null);
+			rescaleOp.filter(tempImage, tempImage);
 			
 			
 			//Apply dithering
@@ -784,7 +784,7 @@ public class HiresImage {
 	 */
 	public static BufferedImage getScaledInstance(BufferedImage img, int targetWidth, int targetHeight, boolean higherQuality) {
 
-		BufferedImage ret = (BufferedImage)img;
+		BufferedImage ret = img;
 		int w, h;
 		if(higherQuality) {
 			w = img.getWidth();

@@ -69,7 +69,7 @@ public class MacC64HiresConverter extends JLayeredPane {
 	private JSlider brightnessSlider, contrastSlider, paletteSlider, paletteRSlider, paletteGSlider, paletteBSlider;
 	private JCheckBox showColorErrors;
 	private JComboBox ditheringBox;
-	private JCheckBox showInteralcedImageSelection, animateInteralcedImageSelection;
+	private JCheckBox showInterlacedImageSelection, animateInterlacedImageSelection;
 
 	Font font, font2, fontBig, consoleFont, gridFont;
 
@@ -118,14 +118,14 @@ public class MacC64HiresConverter extends JLayeredPane {
 	String srcFileName = "";
 	String srcParentDir = "";
 
-	boolean mouseRelased = true;
+	boolean mouseReleased = true;
 	HiresImage hiresImage = null;
 
 	ColorPicker colorPicker;
 
-	boolean showInteralcedImage = false;
+	boolean showInterlacedImage = false;
 	boolean showLeftInterlacedImage = true;
-	boolean animateInteralcedImage = false;
+	boolean animateInterlacedImage = false;
 
 	public MacC64HiresConverter() {
 		hiresImage = new HiresImage();
@@ -366,11 +366,11 @@ public class MacC64HiresConverter extends JLayeredPane {
 		});
 		add(showColorErrors);
 
-		showInteralcedImageSelection = new JCheckBox("Use Interlaced");
-		showInteralcedImageSelection.setFont(font);
-		showInteralcedImageSelection.setSelected(false);
-		showInteralcedImageSelection.setBounds(1210, 25, 200, 35);
-		showInteralcedImageSelection.addChangeListener(new ChangeListener() {
+		showInterlacedImageSelection = new JCheckBox("Use Interlaced");
+		showInterlacedImageSelection.setFont(font);
+		showInterlacedImageSelection.setSelected(false);
+		showInterlacedImageSelection.setBounds(1210, 25, 200, 35);
+		showInterlacedImageSelection.addChangeListener(new ChangeListener() {
 			@Override
 			public void stateChanged(ChangeEvent e) {
 				SwingUtilities.invokeLater(new Runnable() {
@@ -378,11 +378,11 @@ public class MacC64HiresConverter extends JLayeredPane {
 					public void run() {
 						// Turning interlacing off also clears Flicker. That clear fires Flicker's
 						// listener, which ends any running flicker loop.
-						if (showInteralcedImageSelection.isSelected()) {
-							animateInteralcedImageSelection.setVisible(true);
+						if (showInterlacedImageSelection.isSelected()) {
+							animateInterlacedImageSelection.setVisible(true);
 						} else {
-							animateInteralcedImageSelection.setVisible(false);
-							animateInteralcedImageSelection.setSelected(false);
+							animateInterlacedImageSelection.setVisible(false);
+							animateInterlacedImageSelection.setSelected(false);
 						}
 
 						updateDestImage();
@@ -391,15 +391,15 @@ public class MacC64HiresConverter extends JLayeredPane {
 				});
 			}
 		});
-		showInteralcedImageSelection.setVisible(false);
-		add(showInteralcedImageSelection);
+		showInterlacedImageSelection.setVisible(false);
+		add(showInterlacedImageSelection);
 
-		animateInteralcedImageSelection = new JCheckBox("Flicker");
-		animateInteralcedImageSelection.setFont(font);
-		animateInteralcedImageSelection.setSelected(false);
-		animateInteralcedImageSelection.setBounds(1080, 25, 235, 35);
+		animateInterlacedImageSelection = new JCheckBox("Flicker");
+		animateInterlacedImageSelection.setFont(font);
+		animateInterlacedImageSelection.setSelected(false);
+		animateInterlacedImageSelection.setBounds(1080, 25, 235, 35);
 		// An item listener, so only a check or an uncheck starts the loop, not a hover.
-		animateInteralcedImageSelection.addItemListener(new ItemListener() {
+		animateInterlacedImageSelection.addItemListener(new ItemListener() {
 			@Override
 			public void itemStateChanged(ItemEvent e) {
 				SwingUtilities.invokeLater(new Runnable() {
@@ -413,8 +413,8 @@ public class MacC64HiresConverter extends JLayeredPane {
 				});
 			}
 		});
-		animateInteralcedImageSelection.setVisible(false);
-		add(animateInteralcedImageSelection);
+		animateInterlacedImageSelection.setVisible(false);
+		add(animateInterlacedImageSelection);
 
 		String[] ditherings = { "No Dithering", "2x2 Dithering", "3x3 Dithering", "4x4 Dithering", "8x8 Dithering" };
 		ditheringBox = new JComboBox();
@@ -507,7 +507,7 @@ public class MacC64HiresConverter extends JLayeredPane {
 
 				if (hiresImage.getDestImage() != null) {
 
-					if (!showInteralcedImageSelection.isSelected()) {
+					if (!showInterlacedImageSelection.isSelected()) {
 						gr.drawImage(hiresImage.getDestImage(), 720, 80, 640, 400, null);
 					} else {
 						gr.drawImage(hiresImage.getDestImageInterlaced(), 720, 80, 640, 400, null);
@@ -515,7 +515,7 @@ public class MacC64HiresConverter extends JLayeredPane {
 
 					if (showColorErrors.isSelected()) {
 
-						if (!showInteralcedImageSelection.isSelected()) {
+						if (!showInterlacedImageSelection.isSelected()) {
 							gr.drawImage(hiresImage.getDestImageNotReduced(), 720, 80, 640, 400, null);
 						} else {
 							gr.drawImage(hiresImage.getDestImageInterlacedNotReduced(), 720, 80, 640, 400, null);
@@ -637,18 +637,18 @@ public class MacC64HiresConverter extends JLayeredPane {
 		dropLabel.setVisible(true);
 		add(dropLabel);
 
-		JLabel label3 = new JLabel("Design by Alex Doe", JLabel.CENTER);
-		label3.setFont(font2);
-		label3.setForeground(Color.BLACK);
-		label3.setBounds(width - 215, height - 105, 200, 100);
-		add(label3);
+		JLabel designLabel = new JLabel("Design by Alex Doe", JLabel.CENTER);
+		designLabel.setFont(font2);
+		designLabel.setForeground(Color.BLACK);
+		designLabel.setBounds(width - 215, height - 105, 200, 100);
+		add(designLabel);
 
-		DropJLabel waveformScreen = new DropJLabel();
-		waveformScreen.setBounds(0, 0, width, height);
-		waveformScreen.setFocusable(true);
-		add(waveformScreen);
+		DropJLabel dropScreen = new DropJLabel();
+		dropScreen.setBounds(0, 0, width, height);
+		dropScreen.setFocusable(true);
+		add(dropScreen);
 		// The drop label covers the whole window and receives file drops.
-		new DropTarget(waveformScreen, waveformScreen);
+		new DropTarget(dropScreen, dropScreen);
 
 		// first init
 		hiresImage.setPaletteValue(paletteSlider.getValue());
@@ -771,7 +771,7 @@ public class MacC64HiresConverter extends JLayeredPane {
 		paletteBSlider.setVisible(true);
 		showColorErrors.setVisible(true);
 		ditheringBox.setVisible(true);
-		showInteralcedImageSelection.setVisible(true);
+		showInterlacedImageSelection.setVisible(true);
 
 		for (int i = 0; i < 16; i++) {
 			paletteBoxes[i].setVisible(true);
@@ -799,7 +799,7 @@ public class MacC64HiresConverter extends JLayeredPane {
 		paletteBSlider.setVisible(false);
 		showColorErrors.setVisible(false);
 		ditheringBox.setVisible(false);
-		showInteralcedImageSelection.setVisible(false);
+		showInterlacedImageSelection.setVisible(false);
 		interlacedImages.setVisible(false);
 
 		for (int i = 0; i < 16; i++) {
@@ -848,7 +848,7 @@ public class MacC64HiresConverter extends JLayeredPane {
 		try {
 			pleaseWaitLabel.setForeground(Color.DARK_GRAY);
 			pleaseWaitLabel.setText("Updating...");
-			hiresImage.updateDestImages(showInteralcedImageSelection.isSelected());
+			hiresImage.updateDestImages(showInterlacedImageSelection.isSelected());
 			images.repaint();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -891,7 +891,7 @@ public class MacC64HiresConverter extends JLayeredPane {
 					// starts and keep "Ready!" visible. They affect timing only.
 					Thread.sleep(500);
 
-					byte[] rawData = hiresImage.convertToRawData(showInteralcedImageSelection.isSelected());
+					byte[] rawData = hiresImage.convertToRawData(showInterlacedImageSelection.isSelected());
 					if (rawData == null) {
 						// Returning here skips the catch but still reaches the final invokeLater,
 						// so the save button is re-enabled.
@@ -907,9 +907,7 @@ public class MacC64HiresConverter extends JLayeredPane {
 						srcFileName = srcFileName.substring(0, lastPeriodPos);
 					}
 
-					if (showInteralcedImageSelection.isSelected()) {
-						byte[] prgData = null;
-
+					if (showInterlacedImageSelection.isSelected()) {
 						// getResourceAsStream returns null when the resource is absent. The read
 						// loop below would then throw, and the outer catch turns that into
 						// "Error!".
@@ -920,11 +918,11 @@ public class MacC64HiresConverter extends JLayeredPane {
 							os.write(buffer, 0, len);
 						}
 						in.close();
-						prgData = os.toByteArray();
+						byte[] prgData = os.toByteArray();
 
 						// left bitmap data
 						for (int i = 0; i < 8000; i++) {
-							// Non-interlaced rawData puts the left bitmap at 0-7999, the right
+							// Interlaced rawData puts the left bitmap at 0-7999, the right
 							// bitmap at 8192, and the two screen blocks at 16384 and 17408. This
 							// layout matches the interlaced info text written further down. The
 							// 8000 bitmap bytes start at offset 0x1801 in the template .prg, so
@@ -970,14 +968,12 @@ public class MacC64HiresConverter extends JLayeredPane {
 							prgFile.delete();
 						}
 
-						DataOutputStream localDataOutputStream = new DataOutputStream(new FileOutputStream(prgFile));
+						DataOutputStream prgOut = new DataOutputStream(new FileOutputStream(prgFile));
 
-						localDataOutputStream.write(prgData);
-						localDataOutputStream.close();
+						prgOut.write(prgData);
+						prgOut.close();
 					} else {
 						try {
-							byte[] prgData = null;
-
 							InputStream in = getClass().getResourceAsStream("/hires.prg");
 							ByteArrayOutputStream os = new ByteArrayOutputStream();
 							byte[] buffer = new byte[0xFFFF];
@@ -985,7 +981,7 @@ public class MacC64HiresConverter extends JLayeredPane {
 								os.write(buffer, 0, len);
 							}
 							in.close();
-							prgData = os.toByteArray();
+							byte[] prgData = os.toByteArray();
 
 							for (int i = 0; i < 8000; i++) {
 								// Non-interlaced rawData has the bitmap at 0-7999, screen data at
@@ -1016,10 +1012,10 @@ public class MacC64HiresConverter extends JLayeredPane {
 								prgFile.delete();
 							}
 
-							DataOutputStream localDataOutputStream = new DataOutputStream(new FileOutputStream(prgFile));
+							DataOutputStream prgOut = new DataOutputStream(new FileOutputStream(prgFile));
 
-							localDataOutputStream.write(prgData);
-							localDataOutputStream.close();
+							prgOut.write(prgData);
+							prgOut.close();
 						} catch (Exception e) {
 							e.printStackTrace();
 							// The outer catch shows "Error!", as for the interlaced program.
@@ -1027,7 +1023,7 @@ public class MacC64HiresConverter extends JLayeredPane {
 						}
 					}
 
-					if (!showInteralcedImageSelection.isSelected()) {
+					if (!showInterlacedImageSelection.isSelected()) {
 						File f = new File(srcParentDir + "/" + srcFileName + "_converted.png");
 						if (f.exists()) {
 							f.delete();
@@ -1053,30 +1049,30 @@ public class MacC64HiresConverter extends JLayeredPane {
 						ImageIO.write(hiresImage.getDestImageInterlacedRight(), "png", f);
 					}
 
-					if (!showInteralcedImageSelection.isSelected()) {
+					if (!showInterlacedImageSelection.isSelected()) {
 						File rawFile = new File(srcParentDir + "/" + srcFileName + "_converted.raw");
 						if (rawFile.exists()) {
 							rawFile.delete();
 						}
-						DataOutputStream localDataOutputStream = new DataOutputStream(new FileOutputStream(rawFile));
+						DataOutputStream rawOut = new DataOutputStream(new FileOutputStream(rawFile));
 
-						localDataOutputStream.write(rawData);
-						localDataOutputStream.close();
+						rawOut.write(rawData);
+						rawOut.close();
 					} else {
 						File rawFileInterlaced = new File(srcParentDir + "/" + srcFileName + "_converted_interlaced.raw");
 						if (rawFileInterlaced.exists()) {
 							rawFileInterlaced.delete();
 						}
-						DataOutputStream localDataOutputStream = new DataOutputStream(new FileOutputStream(rawFileInterlaced));
+						DataOutputStream rawOut = new DataOutputStream(new FileOutputStream(rawFileInterlaced));
 
-						localDataOutputStream.write(rawData);
-						localDataOutputStream.close();
+						rawOut.write(rawData);
+						rawOut.close();
 					}
 
 					BufferedWriter writer = null;
 					try {
 						String ending = "_converted.txt";
-						if (showInteralcedImageSelection.isSelected()) {
+						if (showInterlacedImageSelection.isSelected()) {
 							ending = "_converted_interlaced.txt";
 						}
 
@@ -1087,7 +1083,7 @@ public class MacC64HiresConverter extends JLayeredPane {
 
 						writer = new BufferedWriter(new FileWriter(textFile));
 
-						if (!showInteralcedImageSelection.isSelected()) {
+						if (!showInterlacedImageSelection.isSelected()) {
 							writer.write("\nData File Infos:\n" + "----------------\n\n" + "Bitmap Data       (2000): 0000-1FFF\n" + "Screen Ram Data   (0400): 2000-23FF\n"
 									+ "Color Ram Data    (D800): 2400-27FF\n" + "Background Color  (D021): "
 									+ hiresImage.getBackgroundColorPaletteIndex() + "\n\n\n" + "Created by C64Hires Converter");
@@ -1166,7 +1162,7 @@ public class MacC64HiresConverter extends JLayeredPane {
 		// queues a redraw.
 		ditheringBox.setSelectedIndex(1);
 		hiresImage.reset();
-		hiresImage.updateDestImages(showInteralcedImageSelection.isSelected());
+		hiresImage.updateDestImages(showInterlacedImageSelection.isSelected());
 
 		images.repaint();
 	}
@@ -1302,7 +1298,7 @@ public class MacC64HiresConverter extends JLayeredPane {
 				try {
 					// The loop ends as soon as either checkbox is cleared. Each tick about 15 ms
 					// flips the frame shown and repaints on the event thread.
-					while (showInteralcedImageSelection.isSelected() && animateInteralcedImageSelection.isSelected()) {
+					while (showInterlacedImageSelection.isSelected() && animateInterlacedImageSelection.isSelected()) {
 						Thread.sleep(15);
 
 						if (showLeftInterlacedImage) {
