@@ -285,13 +285,13 @@ public class Directory extends JLayeredPane {
 				fframe.monitor
 						.convertFloatToRealHeight(fileChooser.directoryTableHeaderFontSize));
 		directoryTableHeaderRowHeight = fframe.monitor
-				.convertFloatToRealHeight(0.0173611119389534f);
+				.convertFloatToRealHeight(0.017361112f);
 		directoryTableFont = new Font(fileChooser.directoryTableFontName,
 				fileChooser.directoryTableFontType,
 				fframe.monitor
 						.convertFloatToRealHeight(fileChooser.directoryTableFontSize));
 		directoryTableRowHeight = fframe.monitor
-				.convertFloatToRealHeight(0.0173611119389534f);
+				.convertFloatToRealHeight(0.017361112f);
 		directoryNameRowMinWidth = fframe.monitor
 				.convertFloatToRealWidth(0.0546875f);
 		directoryModifiedRowWidth = fframe.monitor
@@ -303,12 +303,12 @@ public class Directory extends JLayeredPane {
 		directoryLastRowWidth = fframe.monitor
 				.convertFloatToRealWidth(0.0078125f);
 		directoryIconWidth = fframe.monitor
-				.convertFloatToRealWidth(0.00625000009313225746154785156250f);
+				.convertFloatToRealWidth(0.00625f);
 
 		drivesPanelCellWidth = fframe.monitor
 				.convertFloatToRealWidth(0.046875f);
 		drivesPanelCellHeight = fframe.monitor
-				.convertFloatToRealHeight(0.01805555634200573f);
+				.convertFloatToRealHeight(0.018055556f);
 		drivesPanelCategoryFontBold = new Font(
 				fileChooser.drivesPanelCategoryFontBoldName,
 				fileChooser.drivesPanelCategoryFontBoldType,
@@ -579,9 +579,7 @@ public class Directory extends JLayeredPane {
 
 				try {
 
-					FileStore store = null;
-
-					store = Files.getFileStore(Paths.get(oldVolumeName));
+					FileStore store = Files.getFileStore(Paths.get(oldVolumeName));
 					availableDiskSpace = store.getUsableSpace();
 
 				} catch (Exception e) {

@@ -173,7 +173,7 @@ public class DirectoryTable extends JTable {
 		getTableHeader().setBorder(new MatteBorder(0, 0, 1, 0, Color.LIGHT_GRAY));
 		getTableHeader().setReorderingAllowed(false);
 		getTableHeader().setResizingAllowed(true);
-		getTableHeader().setBackground(new Color(15790320));
+		getTableHeader().setBackground(new Color(0xF0F0F0));
 		getTableHeader().setForeground(Color.BLACK);
 		getTableHeader().setPreferredSize(new Dimension(getWidth(), directory.directoryTableHeaderRowHeight));
 
@@ -203,7 +203,7 @@ public class DirectoryTable extends JTable {
 			public void mousePressed(final MouseEvent e) {
 
 				// Only button 1, the primary button, sorts; any other button is ignored.
-				if (e.getButton() != 1) {
+				if (e.getButton() != MouseEvent.BUTTON1) {
 					return;
 				}
 				int column = getTableHeader().columnAtPoint(e.getPoint());
@@ -281,7 +281,7 @@ public class DirectoryTable extends JTable {
 			@Override
 			public void mouseReleased(final MouseEvent event) {
 
-				if (event.getButton() != 1) {
+				if (event.getButton() != MouseEvent.BUTTON1) {
 					return;
 				}
 				int row = rowAtPoint(event.getPoint());
@@ -799,9 +799,9 @@ public class DirectoryTable extends JTable {
 			}
 
 			if (row % 2 == 0) {
-				setBackground(new Color(16119285));
+				setBackground(new Color(0xF5F5F5));
 			} else {
-				setBackground(new Color(16777215));
+				setBackground(new Color(0xFFFFFF));
 			}
 
 			if (value == null) {
@@ -848,7 +848,7 @@ public class DirectoryTable extends JTable {
 
 				Color c = new Color(255, 255, 255);
 				if (row % 2 == 0) {
-					c = new Color(16119285);
+					c = new Color(0xF5F5F5);
 				} else {
 					c = new Color(255, 255, 255);
 				}
@@ -904,7 +904,7 @@ public class DirectoryTable extends JTable {
 
 				Color c = new Color(255, 255, 255);
 				if (row % 2 == 0) {
-					c = new Color(16119285);
+					c = new Color(0xF5F5F5);
 				} else {
 					c = new Color(255, 255, 255);
 				}

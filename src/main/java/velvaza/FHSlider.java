@@ -250,7 +250,7 @@ public class FHSlider extends JComponent implements MouseListener, MouseMotionLi
 			if (	x > arrows.elementAt( i ).x - realArrowHalfSize && x < arrows.elementAt( i ).x + realArrowHalfSize
 				&&	y > arrows.elementAt( i ).y - realArrowHalfSize && y < arrows.elementAt( i ).y + realArrowHalfSize / 2 ) {
 				grabbedArrowIndex = i;
-				grabDiffXPos = (int)arrows.elementAt( i ).x - x;
+				grabDiffXPos = arrows.elementAt( i ).x - x;
 				break;
 			}
 		}
@@ -299,10 +299,10 @@ public class FHSlider extends JComponent implements MouseListener, MouseMotionLi
 			g2.setRenderingHint( RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR );
 
 			// A stroke of one thousandth of the screen height, never thinner than one pixel.
-			float strokeSize = (float)fframe.monitor.convertFloatToRealHeight( 0.001f );
+			float strokeSize = fframe.monitor.convertFloatToRealHeight( 0.001f );
 			if ( strokeSize < 1 )
 				strokeSize = 1;
-			g2.setStroke( new BasicStroke( (float)strokeSize ) );
+			g2.setStroke( new BasicStroke( strokeSize ) );
 			g2.setFont( getFont() );
 			FontMetrics metrics = g2.getFontMetrics();
 

@@ -93,8 +93,8 @@ public class FPopupFrame implements Runnable {
 	 * Sets the dialog bounds in screen pixels from fractions of the monitor size.
 	 */
 	private void updateBounds() {
-		frame.setBounds( (int)( fframe.monitor.convertFloatToRealWidth( x ) ), (int)( fframe.monitor.convertFloatToRealHeight( y ) ),
-				(int)( fframe.monitor.convertFloatToRealWidth( width ) ), (int)( fframe.monitor.convertFloatToRealHeight( height ) ) );
+		frame.setBounds( fframe.monitor.convertFloatToRealWidth( x ), fframe.monitor.convertFloatToRealHeight( y ),
+				fframe.monitor.convertFloatToRealWidth( width ), fframe.monitor.convertFloatToRealHeight( height ) );
 	}
 
 	public void pack() {

@@ -129,7 +129,7 @@ public class FTextArea extends JScrollPane {
 	}
 
 	public void setFontColor(Color color) {
-		textArea.setForeground(color);;	
+		textArea.setForeground(color);	
 	}
 	
 	/**

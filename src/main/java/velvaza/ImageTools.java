@@ -10,8 +10,7 @@ import java.awt.image.BufferedImage;
 public class ImageTools {
 
 	public static String encodeColorToString(Color color) {
-		String colorStr = String.format("#%02x%02x%02x", color.getRed(), color.getGreen(), color.getBlue());
-		return colorStr;
+		return String.format("#%02x%02x%02x", color.getRed(), color.getGreen(), color.getBlue());
 	}
 
 	/**
@@ -79,14 +78,12 @@ public class ImageTools {
 	 * gives 15.
 	 */
 	public static int getRasterPos(long pos, float raster) {
-		int newpos = (int) ((int) ((pos) / raster) * raster);
-		return newpos;
+		return (int) ((int) ((pos) / raster) * raster);
 	}
 
 	public static String getColorHexString(Color c) {
 		// The mask drops alpha, so the result is always six hex digits.
-		String cString = String.format("#%06x", (c.getRGB() & 0xFFFFFF));
-		return cString;
+		return String.format("#%06x", (c.getRGB() & 0xFFFFFF));
 	}
 
 	/**
@@ -97,9 +94,9 @@ public class ImageTools {
 		try {
 			// 0xAARRGGBB Conversion
 			float[] c = new float[3];
-			c[0] = 1.0f / 255.0f * (float) (rgb >> 16 & 255); // red
-			c[1] = 1.0f / 255.0f * (float) (rgb >> 8 & 255); // green
-			c[2] = 1.0f / 255.0f * (float) (rgb >> 0 & 255); // blue
+			c[0] = 1.0f / 255.0f * (rgb >> 16 & 255); // red
+			c[1] = 1.0f / 255.0f * (rgb >> 8 & 255); // green
+			c[2] = 1.0f / 255.0f * (rgb >> 0 & 255); // blue
 			fromRGB = cmykColorspace.fromRGB(c);
 
 		} catch (Exception e) {

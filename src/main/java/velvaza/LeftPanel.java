@@ -59,8 +59,8 @@ public class LeftPanel extends JPanel {
 	ImageIcon dirImageIcon;
 	ImageIcon appImageIcon;
 	ImageIcon fileImageIcon;
-	Color backGroundColor = new Color(15659501);
-	Color backGroundColorSelected = new Color(13818839);
+	Color backGroundColor = new Color(0xEEF1ED);
+	Color backGroundColorSelected = new Color(0xD2DBD7);
 	int lastSelectedIndex = 0;
 	Directory directory;
 
@@ -434,8 +434,8 @@ public class LeftPanel extends JPanel {
 			backgroundNonSelectionColor = backGroundColor;
 		}
 		private JImageLabel jImage = new JImageLabel();
-		private Color textSelectionColor = new Color(2236962);
-		private Color textNonSelectionColor = new Color(2236962);
+		private Color textSelectionColor = new Color(0x222222);
+		private Color textNonSelectionColor = new Color(0x222222);
 		private Color backgroundSelectionColor;
 		private Color backgroundNonSelectionColor;
 
@@ -451,21 +451,21 @@ public class LeftPanel extends JPanel {
 					if(((File) value).getAbsolutePath().contains("Devices")){
 						jImage.setBackground(backgroundNonSelectionColor);
 						jImage.setIcon(emptyImageIcon);
-						jImage.setImageHeight((int) (1));
-						jImage.setImageWidth((int) (1));
+						jImage.setImageHeight(1);
+						jImage.setImageWidth(1);
 						jImage.setText("Devices");
 						jImage.setFont(directory.drivesPanelCategoryFontBold);
-						jImage.setForeground(new Color(5592405));
+						jImage.setForeground(new Color(0x555555));
 						jImage.setBorder(devicesMargin);	
 						return jImage;
 					}	
 				}
 
-				if((File) value == null){
+				if(value == null){
 					jImage.setBackground(backgroundNonSelectionColor);
 					jImage.setIcon(emptyImageIcon);
-					jImage.setImageHeight((int) (1));
-					jImage.setImageWidth((int) (1));
+					jImage.setImageHeight(1);
+					jImage.setImageWidth(1);
 					jImage.setText("");
 					jImage.setFont(directory.drivesPanelCategoryFontBold);
 					jImage.setBorder(emptyMargin);
@@ -475,11 +475,11 @@ public class LeftPanel extends JPanel {
 					if(((File) value).getAbsolutePath().contains("Favorites")){
 						jImage.setBackground(backgroundNonSelectionColor);
 						jImage.setIcon(emptyImageIcon);
-						jImage.setImageHeight((int) (1));
-						jImage.setImageWidth((int) (1));
+						jImage.setImageHeight(1);
+						jImage.setImageWidth(1);
 						jImage.setText("Favorites");
 						jImage.setFont(directory.drivesPanelCategoryFontBold);
-						jImage.setForeground(new Color(5592405));
+						jImage.setForeground(new Color(0x555555));
 						jImage.setBorder(favoritesMargin);
 						// The Favorites header is 1.4 times the normal row height. With a cell
 						// height of 20, that gives 28.

@@ -171,7 +171,7 @@ public class VelvaZa {
 		this.type=type;
 		this.oldStyle=oldStyle;
 		
-		String favorites[]=(String[]) getFavoritesNames().
+		String favorites[]=getFavoritesNames().
                 values().toArray(new String[0]);
 		prefs = Preferences.userRoot().node(myClass.getName());
 		
@@ -504,7 +504,7 @@ public class VelvaZa {
 			@Override
 			public void run() {
 				try {
-					setCurrentDirectory(new File((String) getPath()));
+					setCurrentDirectory(new File(getPath()));
 					
 					// One column event sorts the saved column ascending and a second toggles it to
 					// descending. The first event saves its own order, so the saved one is read
@@ -524,7 +524,7 @@ public class VelvaZa {
 										@Override
 										public void run() {
 											try {
-												selectRow((String)getFile());
+												selectRow(getFile());
 											} catch (Exception e) {
 											}
 										}
@@ -715,12 +715,12 @@ public class VelvaZa {
 	 */
 	public void setSelectedFile(File file) {
 		if(file.isDirectory()) {
-			putPath((String)file.getAbsolutePath());
+			putPath(file.getAbsolutePath());
 		}
 		if(new File(file.getParent()+"/"+file.getName()).isFile()) {
-			putFile((String)file.getName());
+			putFile(file.getName());
 			if(new File(file.getParent()).isDirectory()) {
-				putPath((String)file.getParent());
+				putPath(file.getParent());
 			}
 			if(type==VelvaZa.TYPE_LOAD) {
 				textfieldLoad.setText(file.getName());
@@ -748,7 +748,7 @@ public class VelvaZa {
 		if(type==VelvaZa.TYPE_LOAD) {
 			return selectedFile;
 		}else {
-			return new File((String)getPath()+"/"+textfieldSave.getText().trim());
+			return new File(getPath()+"/"+textfieldSave.getText().trim());
 		}
 	}
 	
@@ -822,11 +822,10 @@ public class VelvaZa {
 		String name=new File(path).getName();
 		topDirLabel.setText(name);
 		try {
-			BufferedImage image = null;
 			// Draws the platform file icon for the folder into an ARGB image so FImage can display
 			// it. Any failure leaves the previous image in place.
 			Icon icon = fc.getUI().getFileView( fc ).getIcon(new File(path));
-			image = new BufferedImage(icon.getIconWidth(),icon.getIconHeight(), BufferedImage.TYPE_INT_ARGB);
+			BufferedImage image = new BufferedImage(icon.getIconWidth(),icon.getIconHeight(), BufferedImage.TYPE_INT_ARGB);
 			Graphics g = image.getGraphics(); 
 			icon.paintIcon(null, g, 0,0);
 			g.dispose();
@@ -1009,7 +1008,7 @@ public class VelvaZa {
 			topDirLabel.setSize(fW(width), fH(fm.getHeight()));			
 			// Centres the folder icon and name over the table area, offset by 0.035 for the
 			// navigation buttons.
-			float dirNameX=0.035f+(directoryFrameWidth/2)-((float)topDirLabel.width/(float)2);
+			float dirNameX=0.035f+(directoryFrameWidth/2)-(topDirLabel.width/2);
 			topDirImage.setBounds(dirNameX,0.014f,0.008f,0.012f);
 			topDirLabel.setBounds(dirNameX+0.012f,0.013f,0.1f,0.018f);
 		}
