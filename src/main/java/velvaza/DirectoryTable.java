@@ -56,7 +56,7 @@ public class DirectoryTable extends JTable {
 	static final String PREF_NAME_order = "order";
 
 	// Das Container-Fenster, wo die Tabelle drinnen liegt
-	private JScrollPane accountListScrollPane;
+	private JScrollPane tableScrollPane;
 
 	// Das Modell der Tabelle
 	DefaultTableModel tableModel;
@@ -343,10 +343,10 @@ public class DirectoryTable extends JTable {
 				// Each wheel notch scrolls 5 units: a rotation of 3 sets the increment to 15. The
 				// event is then handed to the scroll pane, because the table would otherwise
 				// handle it itself.
-				accountListScrollPane.getVerticalScrollBar().setUnitIncrement(5 * Math.abs(e.getWheelRotation()));
+				tableScrollPane.getVerticalScrollBar().setUnitIncrement(5 * Math.abs(e.getWheelRotation()));
 
 				// Das Event an das Scroll-Fenster weiterreichen
-				accountListScrollPane.dispatchEvent(e);
+				tableScrollPane.dispatchEvent(e);
 			}
 
 		});
@@ -370,8 +370,8 @@ public class DirectoryTable extends JTable {
 		});
 
 		// Scroll-Fenster mit Rahmen anlegen
-		accountListScrollPane = new JScrollPane(DirectoryTable.this);
-		accountListScrollPane.setBorder(new LineBorder(Color.LIGHT_GRAY, 1));
+		tableScrollPane = new JScrollPane(DirectoryTable.this);
+		tableScrollPane.setBorder(new LineBorder(Color.LIGHT_GRAY, 1));
 
 		Action doSelectAllAction = new AbstractAction() {
 
@@ -479,7 +479,7 @@ public class DirectoryTable extends JTable {
 	 */
 	public JScrollPane getScrollPane() {
 
-		return accountListScrollPane;
+		return tableScrollPane;
 	}
 
 	/**
@@ -535,7 +535,7 @@ public class DirectoryTable extends JTable {
 		int tableHeight = getTableHeader().getHeight() + (rows * rowHeight);
 
 		// Solange bis das Fensetr vollgefuellt ist mit teilen
-		while (tableHeight < accountListScrollPane.getViewport().getHeight()) {
+		while (tableHeight < tableScrollPane.getViewport().getHeight()) {
 			tableModel.addRow(new Object[5]);
 
 			// Die neue Höhe Anmerken
@@ -777,14 +777,14 @@ public class DirectoryTable extends JTable {
 			label.setHorizontalTextPosition(SwingConstants.CENTER);
 			label.setFont(directory.directoryTableFont);
 
-			textField = new JLabel();
-			textField.setVerticalTextPosition(SwingConstants.CENTER);
-			textField.setHorizontalTextPosition(SwingConstants.LEFT);
-			textField.setFont(directory.directoryTableFont);
+			textLabel = new JLabel();
+			textLabel.setVerticalTextPosition(SwingConstants.CENTER);
+			textLabel.setHorizontalTextPosition(SwingConstants.LEFT);
+			textLabel.setFont(directory.directoryTableFont);
 		}
 
 		JImage label = new JImage();
-		JLabel textField;
+		JLabel textLabel;
 
 		@Override
 		public Component getTableCellRendererComponent(final JTable table, final Object value, final boolean selected,
@@ -857,9 +857,9 @@ public class DirectoryTable extends JTable {
 					if (value != null) {
 						c = new Color(65, 105, 217);
 					}
-					textField.setForeground(new Color(255, 255, 255));
+					textLabel.setForeground(new Color(255, 255, 255));
 				} else {
-					textField.setForeground(new Color(0, 0, 0));
+					textLabel.setForeground(new Color(0, 0, 0));
 				}
 
 				label.setOpaque(true);
@@ -879,28 +879,28 @@ public class DirectoryTable extends JTable {
 					}
 				}
 
-				textField.setForeground(new Color(0, 0, 0, 255));
+				textLabel.setForeground(new Color(0, 0, 0, 255));
 
 				if (theWholeRow == false) {
 					if (column > 1) {
-						textField.setForeground(new Color(0, 0, 0));
+						textLabel.setForeground(new Color(0, 0, 0));
 					}
 				} else {
-					textField.setForeground(new Color(0, 0, 0));
+					textLabel.setForeground(new Color(0, 0, 0));
 				}
 
 				// The text label is reused for every cell, so the sizes of column 2 are set
 				// right-aligned and every other column back to left.
 				if (column == 2) {
-					textField.setHorizontalAlignment(SwingConstants.RIGHT);
+					textLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 				} else {
-					textField.setHorizontalAlignment(SwingConstants.LEFT);
+					textLabel.setHorizontalAlignment(SwingConstants.LEFT);
 				}
 
 				// Trailing spaces keep the text, especially the right-aligned sizes, away from the
 				// cell's right edge.
-				textField.setText(value + "   ");
-				textField.setIcon(null);
+				textLabel.setText(value + "   ");
+				textLabel.setIcon(null);
 
 				Color c = new Color(255, 255, 255);
 				if (row % 2 == 0) {
@@ -914,12 +914,12 @@ public class DirectoryTable extends JTable {
 						c = new Color(65, 105, 217);
 
 					}
-					textField.setForeground(new Color(255, 255, 255));
+					textLabel.setForeground(new Color(255, 255, 255));
 				}
-				textField.setOpaque(true);
-				textField.setBackground(c);
+				textLabel.setOpaque(true);
+				textLabel.setBackground(c);
 
-				return textField;
+				return textLabel;
 			}
 
 			return this;
@@ -1075,7 +1075,7 @@ public class DirectoryTable extends JTable {
 		private final TableCellRenderer baseRenderer;
 
 		// Die Komponente
-		JComponent compoment;
+		JComponent component;
 
 		/**
 		 * @param baseRenderer Der Basis Renderer

@@ -138,10 +138,10 @@ public class FLabel extends JLabel {
 			g2.setFont( getFont() );
 
 			int textHeight = g2.getFontMetrics().getHeight();
-			int textAsc = g2.getFontMetrics().getDescent();
+			int textDescent = g2.getFontMetrics().getDescent();
 
 			setBounds( fframe.monitor.convertFloatToRealWidth( x ), fframe.monitor.convertFloatToRealHeight( y ),
-					fframe.monitor.convertFloatToRealWidth( width ), textHeight + textAsc );
+					fframe.monitor.convertFloatToRealWidth( width ), textHeight + textDescent );
 
 			g2.dispose();
 		}

@@ -141,7 +141,7 @@ public class FTextArea extends JScrollPane {
 
 		FontMetrics metrics=getFontMetrics(font);
 		int textHeight = metrics.getHeight();
-		int textAsc = metrics.getDescent();
+		int textDescent = metrics.getDescent();
 		
 		if(basedFont!=null) {
 			font = basedFont.deriveFont(fontStyle, fframe.monitor.convertFloatToRealHeight(fontSize));

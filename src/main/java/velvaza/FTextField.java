@@ -100,8 +100,8 @@ public class FTextField extends JTextField {
 
 		FontMetrics metrics=getFontMetrics(font);
 		int textHeight = metrics.getHeight();
-		int textAsc = metrics.getDescent();
-		height=fframe.monitor.convertRealToFloatHeight(textHeight+textAsc);
+		int textDescent = metrics.getDescent();
+		height=fframe.monitor.convertRealToFloatHeight(textHeight+textDescent);
 		super.setFont(font);
 		repaint();
 	}

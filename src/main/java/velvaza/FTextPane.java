@@ -101,7 +101,7 @@ public class FTextPane extends JTextPane {
 
 		FontMetrics metrics=getFontMetrics(font);
 		int textHeight = metrics.getHeight();
-		int textAsc = metrics.getDescent();
+		int textDescent = metrics.getDescent();
 		super.setFont(font);
 		repaint();
 	}
