@@ -508,8 +508,10 @@ public class VelvaZa {
 					
 					// One column event sorts the saved column ascending and a second toggles it to
 					// descending. The first event saves its own order, so the saved one is read
-					// before it.
+					// before it. Forgetting the last clicked column keeps the first event from
+					// toggling a table that already holds this sort (New Folder).
 					SortOrder savedOrder=directoryFrame.directoryTable.getSavedOrder();
+					directoryFrame.directoryTable.oldSelectedHeaderColumn=0;
 					directoryFrame.directoryTable.columnEvent(directoryFrame.directoryTable.getSavedCloumn());
 					if(savedOrder==SortOrder.DESCENDING) {
 						directoryFrame.directoryTable.columnEvent(directoryFrame.directoryTable.getSavedCloumn());

@@ -185,9 +185,12 @@ public class VelvaZaTest {
 		Chooser c = new Chooser(SaveCaller.class, VelvaZa.TYPE_SAVE, false, dir);
 		newFolder(c, "   ");
 		assertEquals(dir.getPath(), c.path());
+		c.sortBySize(SortOrder.ASCENDING);
 		newFolder(c, "made");
 		assertTrue(new File(dir, "made").isDirectory());
 		assertEquals(new File(dir, "made").getPath(), new File(c.path()).getPath());
+		// The new folder opens in the order the user set.
+		assertEquals(SortOrder.ASCENDING, c.sizeOrder());
 
 		onEdt(() -> c.v.textfieldSave.setText("picture.prg"));
 		press(c.v.buttonLoad, 5, 5);
